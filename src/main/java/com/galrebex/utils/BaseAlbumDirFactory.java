@@ -1,0 +1,18 @@
+package com.galrebex.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Albums under the external storage's dcim folder.
+ */
+public final class BaseAlbumDirFactory extends AlbumStorageDirFactory {
+
+	private static final String CAMERA_DIR = "/dcim/";
+
+	@Override
+	public File getAlbumStorageDir(String albumName) {
+		return new File(Environment.getExternalStorageDirectory() + CAMERA_DIR + albumName);
+	}
+}
