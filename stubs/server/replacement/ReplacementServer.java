@@ -297,6 +297,12 @@ public class ReplacementServer {
         return ok("").put("dataList", a);
     }
 
+    /** The registration review screens number their pages from 0: their page n is list()'s page n + 1. */
+    private static Req fromZero(Req r) {
+        r.p.put("pageIndex", String.valueOf(r.i("pageIndex", 0) + 1));
+        return r;
+    }
+
     private static JSONObject pick(JSONObject src, String... keys) throws JSONException {
         JSONObject o = new JSONObject();
         for (String k : keys) if (src.has(k)) o.put(k, src.get(k));
@@ -817,7 +823,7 @@ public class ReplacementServer {
                     out.add(pick(u, "userId", "userName", "createDate", "idcardCode", "mobile", "email", "vvalue", "gender")
                             .put("areaName", districtName(u.optString("areaId"))));
             }
-            return list(out, r);
+            return list(out, fromZero(r));
         });
         on("mobile/verify/verifyRegister.action", r -> review(r, user(r.s("userId")), "reviewState"));
         on("mobile/verify/verifyTeamRegister.action", r -> review(r, find(teamRegs, "teamid", r.s("teamid")), "state"));
@@ -832,7 +838,7 @@ public class ReplacementServer {
                     out.add(pick(t, "teamid", "teamname", "teamadminname", "teamadminnum", "teamadminphone", "teamemail", "teamyoungnum",
                             "teamtotal", "teamrelation", "addTime", "userId", "refuseCausation", "teamregisterlogin"));
             }
-            return list(out, r);
+            return list(out, fromZero(r));
         });
     }
 

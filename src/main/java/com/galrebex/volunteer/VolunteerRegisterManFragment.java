@@ -52,7 +52,7 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
   private String currentUserId;
   private String username, idcardCode, mobile, districtId;
   private int selectType;
-  private int pageIndex = 1, pageSize = 20;
+  private int pageIndex = 0, pageSize = 20;
   private boolean getMore;
 
   private VolunteerRegisterManAdapter adapter;
@@ -197,7 +197,8 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
         username = userNameEdit.getText().toString().trim();
         mobile = mobileEdit.getText().toString().trim();
         idcardCode = idcardCodeEdit.getText().toString().trim();
-        getRegisterInfo(0, pageSize, username, mobile, idcardCode);
+        pageIndex = 0;
+        getRegisterInfo(pageIndex, pageSize, username, mobile, idcardCode);
         dialog.dismiss();
       }
     });
