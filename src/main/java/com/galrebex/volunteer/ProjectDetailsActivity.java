@@ -43,8 +43,8 @@ public class ProjectDetailsActivity extends BaseActivity {
 
         missionId = getIntent().getStringExtra("missionId");
 
-        // An empty or missing user id means not logged in. goLogin checks this before the flights
-        // and join actions.
+        // An empty or missing user id means not logged in. goLogin checks this before the join
+        // action; the flights button then opens the visitor's shift plans.
         currentUserId = getIntent().getStringExtra("userId");
 
         this.setShowProgressDialog(false);
@@ -78,13 +78,9 @@ public class ProjectDetailsActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                // 是否登录
-                if (ProjectDetailsActivity.this.goLogin()) {
-                    return;
-                }
-
+                // A guest sees the visitor's shift plans.
                 Intent intent = new Intent(ProjectDetailsActivity.this,
-                        FlightsActivity.class);
+                        TextUtils.isEmpty(currentUserId) ? FlightsVistorActivity.class : FlightsActivity.class);
                 intent.putExtra("missionId", missionId);
                 // This is the same "userId" extra that currentUserId was read from.
                 intent.putExtra("userId",
