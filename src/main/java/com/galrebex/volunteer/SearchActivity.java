@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity {
 				&& !TextUtils.isEmpty(textView_end_time.getText().toString()) ) {
 			
 			if (textView_start_time.getText().toString().compareTo(textView_end_time.getText().toString()) >= 1) {
-				Toast.makeText(this, "起始时间不能早于结束时间", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "起始时间不能晚于结束时间", Toast.LENGTH_SHORT).show();
 			} else 
 				flag = true;
 		} else {
