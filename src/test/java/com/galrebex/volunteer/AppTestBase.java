@@ -35,6 +35,14 @@ public abstract class AppTestBase {
 		server = ReplacementServer.startForApp();
 	}
 
+	/** PreferencesConfig keeps the first test's preferences in a static; each test gets its own. */
+	@Before
+	public void resetPreferences() throws Exception {
+		java.lang.reflect.Field instance = com.galrebex.utils.PreferencesConfig.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	@org.junit.After
 	public void stopServer() {
 		server.stop();
