@@ -109,7 +109,7 @@ public class CheckSearchActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    if (resultCode == Activity.RESULT_OK && requestCode == 2) {
 	    	team = (CheckTeamBean)data.getSerializableExtra("team");
-	    	textView_check_team.setText(team.getMissionTeamname());
+	    	textView_check_team.setText(team == null ? "" : team.getMissionTeamname());
 	    }
 	}
 
