@@ -106,6 +106,10 @@ public class CheckSubTeamActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// OK returns the ticked sub-team as "team"; home, or OK with none ticked, returns nothing.
+		if (item.getTitle().toString().equalsIgnoreCase("OK") && adapter.getSelectedPosition() != -1) {
+			setResult(RESULT_OK, new Intent().putExtra("team", adapter.getItem(adapter.getSelectedPosition())));
+		}
 		finish();
 		return true;
 	}

@@ -119,6 +119,17 @@ public class CheckTeamActivity extends BaseActivity {
 		return true;
 	}
 	
+	/**
+	 * A sub-team picked in CheckSubTeamActivity is passed up unchanged as this screen's result.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && requestCode == RESULT_CODE_DISTRICT) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		
@@ -141,7 +152,7 @@ public class CheckTeamActivity extends BaseActivity {
 			TaskParams param = new TaskParams();
 			// GetChildTeamTask reads this back with getInt, so the value put here must stay an
 			// int.
-			param.put("teamId", selectTeamItem.get_teamPid());
+			param.put("teamId", selectTeamItem.getMissionTeamId());
 			getChildTeamTask.execute(param);
 		}
 	}
@@ -253,7 +264,7 @@ public class CheckTeamActivity extends BaseActivity {
 					Intent intent = new Intent(this,CheckSubTeamActivity.class);
 					intent.putExtra("currentUserId", currentUserId);
 					intent.putExtra("teams", (Serializable)getChildTeamTask.getResponse().getDataList());
-					startActivity(intent);
+					startActivityForResult(intent, RESULT_CODE_DISTRICT);
 				}
 			}
 			else
