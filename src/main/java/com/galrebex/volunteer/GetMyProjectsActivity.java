@@ -155,6 +155,7 @@ public class GetMyProjectsActivity extends BaseActivity {
                 request.setToken(VolunteerApplication.getInstnace().getToken());
                 request.setCurrentUserId(param.getString("currentUserId"));
                 request.setMissionState(missionState);
+                request.setSelection(selection);
                 request.setPageIndex(param.getInt("page_index"));
                 request.setPageSize(param.getInt("page_size"));
                 response = VolunteerApplication.getInstnace().getMissionApi().getProjects(request);

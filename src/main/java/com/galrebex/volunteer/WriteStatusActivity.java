@@ -489,7 +489,7 @@ public class WriteStatusActivity extends BaseActivity {
 	 */
 	private void requestLocation(Intent data) {
 		getMissionPoint = new GeoPoint();
-		getMissionPoint.setLatitude(data.getDoubleExtra("longitude", 0));
+		getMissionPoint.setLatitude(data.getDoubleExtra("latitude", 0));
 		getMissionPoint.setLongitude(data.getDoubleExtra("longitude", 0));
 		mission_id = data.getStringExtra("mission_id");
 		mission_name = data.getStringExtra("mission_name");
