@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galrebex.utils.PreferencesConfig;
 import com.galrebex.volunteer.bean.DistrictBean;
 import com.galrebex.volunteer.bean.UserBean;
 import com.galrebex.volunteer.bean.VerifCodeBean;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -33,6 +35,15 @@ import replacement.ReplacementServer;
 
 /** Issue 4: register, the unit picker, password recovery, my profile and its edit. */
 public class Issue4AccountTest extends AppTestBase {
+
+	/**
+	 * PreferencesConfig keeps the first test's preferences for the whole run (a static singleton),
+	 * so a login saved by an earlier test would log in again by itself here.
+	 */
+	@Before
+	public void forgetSavedLogin() {
+		PreferencesConfig.getInstance(RuntimeEnvironment.getApplication()).getSharedPreferences().edit().clear().commit();
+	}
 
 	@Test
 	public void registerStoresTheNewUserWhoCanThenLogIn() {
