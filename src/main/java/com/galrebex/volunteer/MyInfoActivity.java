@@ -185,8 +185,9 @@ public class MyInfoActivity extends BaseActivity {
 		// including home-as-up, closes the screen.
 		if (item.getTitle().toString().equalsIgnoreCase(getString(R.string.edit))) {
 
-			// Edit is blocked until a user info bean exists, because it is the "user" extra.
-			if (userInfoTask.getResponse() == null || userInfoTask.getResponse().getDataList() == null) {
+			// Edit is blocked until a user info response exists, because its bean is the "user"
+			// extra.
+			if (userInfoTask.getResponse() == null) {
 				Toast.makeText(this, "用户信息获取失败，请重试", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(this, EditMyInfoActivity.class);
@@ -226,7 +227,7 @@ public class MyInfoActivity extends BaseActivity {
 			req.setToken(VolunteerApplication.getInstnace().getToken());
 			response = VolunteerApplication.getInstnace().getUserApi()
 					.getPersonRank(req);
-			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 
