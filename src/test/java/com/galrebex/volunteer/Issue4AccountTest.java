@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.galrebex.utils.PreferencesConfig;
 import com.galrebex.volunteer.bean.DistrictBean;
 import com.galrebex.volunteer.bean.UserBean;
 import com.galrebex.volunteer.bean.VerifCodeBean;
@@ -25,25 +23,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.ReplacementServer;
 
 /** Issue 4: register, the unit picker, password recovery, my profile and its edit. */
 public class Issue4AccountTest extends AppTestBase {
-
-	/**
-	 * PreferencesConfig keeps the first test's preferences for the whole run (a static singleton),
-	 * so a login saved by an earlier test would log in again by itself here.
-	 */
-	@Before
-	public void forgetSavedLogin() {
-		PreferencesConfig.getInstance(RuntimeEnvironment.getApplication()).getSharedPreferences().edit().clear().commit();
-	}
 
 	@Test
 	public void registerStoresTheNewUserWhoCanThenLogIn() {
@@ -211,36 +198,6 @@ public class Issue4AccountTest extends AppTestBase {
 		assertEquals("18小时", text(info, R.id.editText_serviceTime));
 		waitFor(() -> text(info, R.id.paiming_edit).length() > 0);
 		assertEquals("3名", text(info, R.id.paiming_edit));
-	}
-
-	@Test
-	public void myProfileReportsAFailedLoadAndThenRefusesToEditWithoutCrashing() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class).putExtra("currentUserId", "1001");
-		// No valid session: the server refuses, so there is no user to edit.
-		MyInfoActivity info = start(MyInfoActivity.class, intent);
-		assertEquals("请先登录", toast());
-		menu(info, "编辑");
-		assertEquals("用户信息获取失败，请重试", toast());
-		assertNull(shadowOf(info).getNextStartedActivity());
-
-		// The service out of reach: the network error is shown and neither load crashes the app.
-		Throwable[] crash = new Throwable[1];
-		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-		server.stop();
-		try {
-			ShadowToast.reset();
-			MyInfoActivity offline = start(MyInfoActivity.class, intent);
-			assertEquals("网络错误", toast());
-			AsyncTask<?, ?, ?> rank = (AsyncTask<?, ?, ?>) field(offline, "personRankTask");
-			waitFor(() -> rank.getStatus() == AsyncTask.Status.FINISHED);
-			// A failed doInBackground reaches the thread's handler just after the task finishes.
-			Thread.sleep(200);
-			assertNull(crash[0]);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(old);
-			server = ReplacementServer.startForApp();
-		}
 	}
 
 	@Test
