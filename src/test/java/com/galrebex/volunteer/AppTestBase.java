@@ -5,8 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.galrebex.volunteer.api.message.user.LoginRequest;
+import com.galrebex.volunteer.api.message.user.LoginRes;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -16,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServer;
 
@@ -90,6 +100,11 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Waits for the given text to be the latest toast shown. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -101,5 +116,53 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	/** Builds the screen's options menu as the window does and taps its item with the given title. */
+	protected static void tapMenu(Activity activity, String title) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle())) {
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/** Types the account and password on the login screen, taps login and returns the home intent. */
+	protected static Intent logIn(LoginActivity login, String account, String password) {
+		type(login, R.id.editText_account, account);
+		type(login, R.id.editText_password, password);
+		click(login, R.id.button_login);
+		return nextStarted(login);
+	}
+
+	/** Logs the user in through the app's UserApi (password 123456); the app's saved token is left as it was. */
+	protected static LoginRes loginData(String account) {
+		LoginRequest request = new LoginRequest();
+		request.setLoginName(account);
+		request.setUserPwd("123456");
+		return VolunteerApplication.getInstnace().getUserApi().login(request).getDataList();
+	}
+
+	/** Logs the user in through the app's UserApi (password 123456) and keeps the token, as LoginActivity does. */
+	protected static LoginRes logInAs(String account) {
+		LoginRes login = loginData(account);
+		VolunteerApplication.getInstnace().saveToken(login.getToken());
+		return login;
+	}
+
+	/** A pull-down (reload) or pull-up (next page) released on the list: calls its refresh listener, then waits for the load. */
+	protected static void pull(PullToRefreshBase<ListView> list, boolean up) {
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
+		waitFor(() -> !list.isRefreshing());
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.galrebex.volunteer.api.message.user.LoginRequest;
 import com.galrebex.volunteer.api.message.user.UserInfoRequest;
 import com.galrebex.volunteer.bean.UserBean;
@@ -37,19 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 public class Issue3HomeTest extends AppTestBase {
 
 	private static MainActivity home(String account) {
-		Intent intent = Issue3LoginTest.logIn(start(LoginActivity.class, new Intent()), account, "123456");
+		Intent intent = logIn(start(LoginActivity.class, new Intent()), account, "123456");
 		return start(MainActivity.class, intent);
 	}
 
 	private static boolean finished(Object task) {
 		return task != null && ((AsyncTask<?, ?, ?>) task).getStatus() == AsyncTask.Status.FINISHED;
-	}
-
-	/** Presses the screen's own submit item of the options menu it builds. */
-	private static void submit(Activity activity) {
-		MenuBuilder menu = new MenuBuilder(activity);
-		((com.actionbarsherlock.app.SherlockActivity) activity).onCreateOptionsMenu(menu);
-		((com.actionbarsherlock.app.SherlockActivity) activity).onOptionsItemSelected(menu.getItem(0));
 	}
 
 	@Test
@@ -93,7 +85,7 @@ public class Issue3HomeTest extends AppTestBase {
 		assertNotSame(before, head.getDrawable());
 
 		VolunteerApplication.getInstnace().logout();
-		Intent next = Issue3LoginTest.logIn(start(LoginActivity.class, new Intent()), "13800000004", "123456");
+		Intent next = logIn(start(LoginActivity.class, new Intent()), "13800000004", "123456");
 		String url = ((UserBean) next.getSerializableExtra("user")).getHead();
 		assertTrue(url, url.startsWith("http://images.volunteer.example/upload/head/"));
 	}
@@ -146,8 +138,8 @@ public class Issue3HomeTest extends AppTestBase {
 			type(edit, R.id.editText_password, s[0]);
 			type(edit, R.id.editText_newpassword, s[1]);
 			type(edit, R.id.editText_confirmpassword, s[2]);
-			submit(edit);
-			waitFor(() -> s[3].equals(ShadowToast.getTextOfLatestToast()));
+			tapMenu(edit, "提交");
+			waitForToast(s[3]);
 		}
 
 		LoginRequest login = new LoginRequest();

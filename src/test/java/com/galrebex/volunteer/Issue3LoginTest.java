@@ -16,18 +16,9 @@ import com.galrebex.volunteer.bean.UserBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: logging in, the home screen each role gets, and the auto-login at the next start. */
 public class Issue3LoginTest extends AppTestBase {
-
-	/** Types the account and password on the login screen, taps login and returns the home intent. */
-	static Intent logIn(LoginActivity login, String account, String password) {
-		type(login, R.id.editText_account, account);
-		type(login, R.id.editText_password, password);
-		click(login, R.id.button_login);
-		return nextStarted(login);
-	}
 
 	@Test
 	public void loginChecksTheAccountSavesTheTokenAndKeepsTheAccountList() {
@@ -39,7 +30,7 @@ public class Issue3LoginTest extends AppTestBase {
 		assertEquals("密码不能为空", toast());
 		type(login, R.id.editText_password, "654321");
 		click(login, R.id.button_login);
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("用户名或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		Intent home = logIn(login, "13800000001", "123456");

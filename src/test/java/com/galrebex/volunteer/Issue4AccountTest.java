@@ -17,15 +17,14 @@ import com.galrebex.volunteer.bean.UserBean;
 import com.galrebex.volunteer.bean.VerifCodeBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Issue 4: register, the unit picker, password recovery, my profile and its edit. */
@@ -48,7 +47,7 @@ public class Issue4AccountTest extends AppTestBase {
 		assertEquals("注册成功", toast());
 		assertTrue(register.isFinishing());
 
-		Intent home = login("13800000019", "abc123");
+		Intent home = logIn(start(LoginActivity.class, new Intent()), "13800000019", "abc123");
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		UserBean user = (UserBean) home.getSerializableExtra("user");
 		assertEquals("孙新", user.getUserName());
@@ -108,14 +107,14 @@ public class Issue4AccountTest extends AppTestBase {
 		row(province, "深圳市");
 		assertEquals("[广州市志愿者协会, 深圳市, 佛山市志愿者联合会]", names(province).toString());
 		tick(province, "深圳市");
-		menu(province, "OK");
+		tapMenu(province, "OK");
 		assertEquals("不能选择该单位", toast());
 		assertFalse(province.isFinishing());
 
 		Intent cityIntent = open(province, "广州市志愿者协会");
 		DistrictsActivity city = start(DistrictsActivity.class, cityIntent);
 		tick(city, "越秀区志愿者协会");
-		menu(city, "OK");
+		tapMenu(city, "OK");
 		assertTrue(city.isFinishing());
 		shadowOf(province).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
 		assertTrue(province.isFinishing());
@@ -161,16 +160,16 @@ public class Issue4AccountTest extends AppTestBase {
 	public void recoveryStepTwoSetsANewPasswordThatWorksAtTheNextLogin() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindMyPasswordActivity.class).putExtra("userId", "1001");
 		FindMyPasswordActivity find = start(FindMyPasswordActivity.class, intent);
-		menu(find, "提交");
+		tapMenu(find, "提交");
 		assertEquals("新密码不能为空", toast());
 		type(find, R.id.input_new_password, "654321");
-		menu(find, "提交");
+		tapMenu(find, "提交");
 		assertEquals("确认密码不能为空", toast());
 		type(find, R.id.input_comf_password, "654320");
-		menu(find, "提交");
+		tapMenu(find, "提交");
 		assertEquals("密码前后不一致，请确认", toast());
 		type(find, R.id.input_comf_password, "654321");
-		menu(find, "提交");
+		tapMenu(find, "提交");
 		Intent next = nextStarted(find);
 		assertEquals("新密码可以使用了！", toast());
 
@@ -202,25 +201,25 @@ public class Issue4AccountTest extends AppTestBase {
 	@Test
 	public void editMyProfileRefusesBadFieldsThenSendsTheChangesShownAtTheNextOpening() {
 		MyInfoActivity info = openProfile();
-		menu(info, "编辑");
+		tapMenu(info, "编辑");
 		EditMyInfoActivity edit = start(EditMyInfoActivity.class, nextStarted(info));
 		assertEquals("张志远", text(edit, R.id.editText_username));
 		type(edit, R.id.editText_username, "");
-		menu(edit, "提交");
+		tapMenu(edit, "提交");
 		assertEquals("用户名不能为空", toast());
 		type(edit, R.id.editText_username, "张远志");
 		type(edit, R.id.editText_email, "zyz.volunteer.example");
-		menu(edit, "提交");
+		tapMenu(edit, "提交");
 		assertEquals("邮箱格式不正确", toast());
 		type(edit, R.id.editText_email, "zyz@volunteer.example");
 		type(edit, R.id.editText_number, "1390000");
-		menu(edit, "提交");
+		tapMenu(edit, "提交");
 		assertEquals("手机号不正确", toast());
 		type(edit, R.id.editText_number, "13900000001");
 		((Spinner) edit.findViewById(R.id.spinner_gender)).setSelection(2);
 		pickUnit(edit, R.id.layout_district, "广东省", "深圳市", "南山区义工联");
 		ShadowToast.reset();
-		menu(edit, "提交");
+		tapMenu(edit, "提交");
 		assertEquals("资料修改成功", toast());
 
 		MyInfoActivity again = start(MyInfoActivity.class, info.getIntent());
@@ -234,18 +233,9 @@ public class Issue4AccountTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs in on the login screen and returns the home screen's intent. */
-	private static Intent login(String account, String password) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.editText_account, account);
-		type(login, R.id.editText_password, password);
-		click(login, R.id.button_login);
-		return nextStarted(login);
-	}
-
 	/** User 1001 logs in and opens "my profile" from the home screen. */
 	private static MyInfoActivity openProfile() {
-		MainActivity home = start(MainActivity.class, login("13800000001", "123456"));
+		MainActivity home = start(MainActivity.class, logIn(start(LoginActivity.class, new Intent()), "13800000001", "123456"));
 		click(home, R.id.my_document);
 		MyInfoActivity info = start(MyInfoActivity.class, nextStarted(home));
 		waitFor(() -> text(info, R.id.editText_userName).length() > 0);
@@ -255,13 +245,6 @@ public class Issue4AccountTest extends AppTestBase {
 	private static void submitExpecting(RegisterActivity register, String message) {
 		click(register, R.id.button_submit);
 		assertEquals(message, toast());
-	}
-
-	/** Taps the menu item of that title, as the action bar does. */
-	private static void menu(Activity activity, String title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findMenuItem(title));
 	}
 
 	/**
@@ -281,7 +264,7 @@ public class Issue4AccountTest extends AppTestBase {
 				intents.add(open(picker, path[i]));
 			} else {
 				tick(picker, path[i]);
-				menu(picker, "OK");
+				tapMenu(picker, "OK");
 			}
 		}
 		for (int i = levels.size() - 1; i > 0; i--) {
@@ -332,14 +315,8 @@ public class Issue4AccountTest extends AppTestBase {
 	}
 
 	/** The code the server issued, as the user gets it out of band (the screen holds it). */
-	private static String issuedCode(CheckAccountActivity check) throws Exception {
-		return ((VerifCodeBean) ((CheckAccountActivity.CheckAccountTask) field(check, "checkAccountTask")).getResponse()
+	private static String issuedCode(CheckAccountActivity check) {
+		return ((VerifCodeBean) ((CheckAccountActivity.CheckAccountTask) ReflectionHelpers.getField(check, "checkAccountTask")).getResponse()
 				.getDataList().get(0)).getVerifyCode();
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

@@ -3,7 +3,6 @@ package com.galrebex.volunteer;
 import static com.galrebex.volunteer.Issue5ProjectsTest.clickRow;
 import static com.galrebex.volunteer.Issue5ProjectsTest.column;
 import static com.galrebex.volunteer.Issue5ProjectsTest.done;
-import static com.galrebex.volunteer.Issue5ProjectsTest.login;
 import static com.galrebex.volunteer.Issue5ProjectsTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: my projects in three tabs, my attendance with check in and out, and the news. */
 public class Issue5MyProjectsTest extends AppTestBase {
@@ -34,18 +32,14 @@ public class Issue5MyProjectsTest extends AppTestBase {
 		return tab[0];
 	}
 
-	private static void expectToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void tabsListTheUsersMissionsAndAnApplicationWaits() {
-		String me = login("13800000004");
+		String me = logInAs("13800000004").getUserId();
 		ProjectDetailsActivity details = start(ProjectDetailsActivity.class,
 				new Intent().putExtra("missionId", "107").putExtra("userId", me));
 		waitFor(() -> done(details.dataTask));
 		click(details, R.id.button_join);
-		expectToast("报名成功，请等待录用");
+		waitForToast("报名成功，请等待录用");
 
 		MyProjectsActivity projects = start(MyProjectsActivity.class, new Intent().putExtra("currentUserId", me));
 		MyProjectsFreagment taking = tab(projects, 0);
@@ -68,7 +62,7 @@ public class Issue5MyProjectsTest extends AppTestBase {
 
 	@Test
 	public void checkInAndOutOpenAndCloseARecordThatTheListShows() {
-		String me = login("13800000001");
+		String me = logInAs("13800000001").getUserId();
 		MyProjectsActivity projects = start(MyProjectsActivity.class, new Intent().putExtra("currentUserId", me));
 		MyProjectsFreagment taking = tab(projects, 0);
 		assertEquals(Arrays.asList("天河公园环保清洁行动", "深圳湾海滩清洁"), column(taking.adapter, R.id.textView_subject));
@@ -83,17 +77,17 @@ public class Issue5MyProjectsTest extends AppTestBase {
 		assertEquals("以前", header(checks, 0));
 
 		click(checks, R.id.button_do_checkout);
-		expectToast("你还没有签到，不能签出");
+		waitForToast("你还没有签到，不能签出");
 		click(checks, R.id.button_do_chckin);
-		expectToast("签到成功");
+		waitForToast("签到成功");
 		waitFor(() -> checks.adapter.getCount() == 2);
 		assertEquals("今天", header(checks, 0));
 		assertEquals(View.VISIBLE, checks.adapter.getView(0, null, null).findViewById(R.id.textView_not_check).getVisibility());
 		click(checks, R.id.button_do_chckin);
-		expectToast("你已经签到了，请先签出");
+		waitForToast("你已经签到了，请先签出");
 
 		click(checks, R.id.button_do_checkout);
-		expectToast("签出成功，本次服务0分钟");
+		waitForToast("签出成功，本次服务0分钟");
 		waitFor(() -> rowText(checks.adapter, 0, R.id.textView_checkout).startsWith(LocalDate.now().toString()));
 		assertEquals("服务时长:0分钟", rowText(checks.adapter, 0, R.id.textView_status));
 		assertEquals(View.GONE, checks.adapter.getView(0, null, null).findViewById(R.id.textView_not_check).getVisibility());

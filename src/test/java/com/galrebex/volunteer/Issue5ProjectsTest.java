@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import com.galrebex.volunteer.api.message.mission.FindMissionRequest;
 import com.galrebex.volunteer.api.message.mission.GetProjectRequest;
-import com.galrebex.volunteer.api.message.user.LoginRequest;
-import com.galrebex.volunteer.api.message.user.LoginResponse;
 import com.galrebex.volunteer.bean.ProjectBean;
 
 import java.time.LocalDate;
@@ -27,22 +24,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 5: project feed, search, details with apply/cancel, and a project's shifts. */
 public class Issue5ProjectsTest extends AppTestBase {
-
-	/** Logs in through the app's API as LoginActivity does, keeping the token; returns the user id. */
-	static String login(String account) {
-		LoginRequest request = new LoginRequest();
-		request.setLoginName(account);
-		request.setUserPwd("123456");
-		LoginResponse response = VolunteerApplication.getInstnace().getUserApi().login(request);
-		VolunteerApplication.getInstnace().saveToken(response.getDataList().getToken());
-		return response.getDataList().getUserId();
-	}
 
 	/** True once the screen's task (of a type private to the screen) has reported back. */
 	static boolean done(Object task) {
@@ -136,9 +122,7 @@ public class Issue5ProjectsTest extends AppTestBase {
 		DistrictsActivity city = start(DistrictsActivity.class, cityRequest.intent);
 		waitFor(() -> city.adapter.getCount() > 0);
 		((CheckBox) city.adapter.getView(0, null, null).findViewById(R.id.checkBox)).setChecked(true);
-		RoboMenuItem ok = new RoboMenuItem(city);
-		ok.setTitle("OK");
-		city.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, ok);
+		tapMenu(city, "OK");
 		root.onActivityResult(cityRequest.requestCode, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		search.onActivityResult(unitRequest.requestCode, shadowOf(root).getResultCode(), shadowOf(root).getResultIntent());
 		assertEquals("广州市志愿者协会", text(search, R.id.textView_district));
@@ -178,7 +162,7 @@ public class Issue5ProjectsTest extends AppTestBase {
 
 	@Test
 	public void detailsShowTheMissionAndApplyThenCancelChangesTheServer() {
-		String me = login("13800000004");
+		String me = logInAs("13800000004").getUserId();
 		ProjectDetailsActivity d = details("107", me);
 		assertEquals("深圳湾海滩清洁", d.getSupportActionBar().getTitle());
 		assertEquals("深圳湾公园", text(d, R.id.textView_venue));
@@ -229,7 +213,7 @@ public class Issue5ProjectsTest extends AppTestBase {
 
 	@Test
 	public void shiftButtonShowsTheShiftsOrAGuestsShiftPlans() {
-		String me = login("13800000001");
+		String me = logInAs("13800000001").getUserId();
 		ProjectDetailsActivity d = details("101", me);
 		click(d, R.id.button_project_flight);
 		Intent intent = nextStarted(d);

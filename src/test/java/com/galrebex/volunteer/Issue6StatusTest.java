@@ -15,12 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrebex.volunteer.adapter.WeiboReplyAdapter;
-import com.galrebex.volunteer.api.message.user.LoginRequest;
 import com.galrebex.volunteer.api.message.user.PostWeiboCommentRequest;
 import com.galrebex.volunteer.api.message.user.UserInfoRequest;
 import com.galrebex.volunteer.api.message.user.WriteStatusReqeust;
 import com.galrebex.volunteer.bean.UserBean;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -30,8 +28,6 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: the status feeds, favourites, a status's replies and replying. */
 public class Issue6StatusTest extends AppTestBase {
@@ -56,7 +52,7 @@ public class Issue6StatusTest extends AppTestBase {
 		waitFor(() -> width(row.findViewById(R.id.imageView_head)) == 64
 				&& width(row.findViewById(R.id.imageView_picOriginal)) == 120);
 
-		pullUp(all);
+		pull(all.listview, true);
 		waitFor(() -> all.adapter.getCount() == 22);
 		View seeded = row(all, 21);
 		assertEquals("第一次参加志愿服务，认识了很多新朋友。", text(seeded, R.id.textView_content));
@@ -78,7 +74,7 @@ public class Issue6StatusTest extends AppTestBase {
 		row.findViewById(R.id.button_favorite).performClick();
 		assertEquals("收藏成功", toast());
 		row.findViewById(R.id.button_favorite).performClick();
-		waitFor(() -> "你已经收藏过该动态".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("你已经收藏过该动态");
 	}
 
 	@Test
@@ -165,13 +161,6 @@ public class Issue6StatusTest extends AppTestBase {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
 	}
 
-	/** The pull-up gesture's end: the feed's own refresh listener asks for the next page. */
-	@SuppressWarnings("unchecked")
-	static void pullUp(StatusFragment feed) {
-		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(feed.listview, "mOnRefreshListener2"))
-				.onPullUpToRefresh(feed.listview);
-	}
-
 	static String jpeg(int width, int height) throws Exception {
 		return jpeg(File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir()).getPath(),
 				width, height);
@@ -200,15 +189,10 @@ public class Issue6StatusTest extends AppTestBase {
 		assertTrue(VolunteerApplication.getInstnace().getUserApi().writeStatus(request).isSuccess());
 	}
 
-	/** Logs in through the app's API, keeping the token as the login screen does. */
+	/** Logs in through the app's API, keeping the token as the login screen does; returns the user's data. */
 	static UserBean login(String name) {
-		LoginRequest request = new LoginRequest();
-		request.setLoginName(name);
-		request.setUserPwd("123456");
-		String token = VolunteerApplication.getInstnace().getUserApi().login(request).getDataList().getToken();
-		VolunteerApplication.getInstnace().saveToken(token);
 		UserInfoRequest info = new UserInfoRequest();
-		info.setToken(token);
+		info.setToken(logInAs(name).getToken());
 		return VolunteerApplication.getInstnace().getUserApi().userInfo(info).getDataList();
 	}
 

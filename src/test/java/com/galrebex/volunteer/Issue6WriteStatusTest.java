@@ -19,10 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -37,7 +34,6 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +45,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 	public void postWithAGalleryPhotoAppearsInBothFeeds() throws Exception {
 		UserBean me = login("13800000001");
 		WriteStatusActivity write = openWrite(me);
-		menu(write, "发表动态");
+		tapMenu(write, "发表动态");
 		pass(500);
 		assertFalse(write.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -75,7 +71,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 				&& !ShadowDialog.getLatestDialog().isShowing());
 
 		type(write, R.id.editText_content, "清洁后的湖岸");
-		menu(write, "发表动态");
+		tapMenu(write, "发表动态");
 		assertEquals("分享成功", toast());
 		assertTrue(write.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
@@ -121,7 +117,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		assertEquals("no sign-in sent", LocalDate.now().minusDays(1).toString(), attendance("101").get_checkOnDate());
 
 		choose(write, pick(write, R.id.button_checkout), "深圳湾海滩清洁");
-		waitFor(() -> "你还没有签到，不能签出".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("你还没有签到，不能签出");
 		assertEquals("", text(write, R.id.editText_content));
 	}
 
@@ -162,22 +158,8 @@ public class Issue6WriteStatusTest extends AppTestBase {
 
 	static WriteStatusActivity openWrite(UserBean me) {
 		StatuActivity space = openSpace(me);
-		menu(space, "发表动态");
+		tapMenu(space, "发表动态");
 		return start(WriteStatusActivity.class, nextStarted(space));
-	}
-
-	/** Builds the options menu as the window does and taps its item with the given title. */
-	static void menu(Activity activity, String title) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (title.contentEquals(item.getTitle())) {
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
 	}
 
 	/** Puts the device at the given place, as its GPS reports it. */

@@ -13,10 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -27,7 +25,6 @@ import com.galrebex.volunteer.api.message.mission.GetCheckListRequest;
 import com.galrebex.volunteer.api.message.mission.GetProjectRequest;
 import com.galrebex.volunteer.api.message.mission.MissionSignInRequest;
 import com.galrebex.volunteer.api.message.user.CheckinUserBean;
-import com.galrebex.volunteer.api.message.user.LoginRequest;
 import com.galrebex.volunteer.api.mission.IMissionApi;
 import com.galrebex.volunteer.bean.ProjectBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,7 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,21 +44,6 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	private static IMissionApi api() {
 		return VolunteerApplication.getInstnace().getMissionApi();
-	}
-
-	/** Logs in through the app's API as the given user (password 123456) and keeps the token, as LoginActivity does. */
-	private static String login(String account) {
-		String token = token(account);
-		VolunteerApplication.getInstnace().saveToken(token);
-		return token;
-	}
-
-	/** A token of the given user, for calls made as that user (e.g. a volunteer's own check-in). */
-	private static String token(String account) {
-		LoginRequest request = new LoginRequest();
-		request.setLoginName(account);
-		request.setUserPwd("123456");
-		return VolunteerApplication.getInstnace().getUserApi().login(request).getDataList().getToken();
 	}
 
 	private static ListView list(View root) {
@@ -89,13 +70,6 @@ public class Issue7ManagerTest extends AppTestBase {
 		list.performItemClick(row(list, i), position, list.getItemIdAtPosition(position));
 	}
 
-	/** Builds the screen's options menu and taps its item at index, as the action bar does. */
-	private static void tapMenu(Activity activity, int index) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(index));
-	}
-
 	/** Shows tab i of a pager screen and returns its fragment's view. */
 	private static View tab(FragmentActivity activity, int i) {
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(i);
@@ -120,11 +94,6 @@ public class Issue7ManagerTest extends AppTestBase {
 		waitFor(() -> rows(list, id).equals(want));
 	}
 
-	/** Waits for the given toast to be the latest one shown. */
-	private static void toastIs(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Confirms the latest alert dialog with its positive button. */
 	private static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -133,7 +102,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	@Test
 	public void leaderSeesHisProjectsInEveryStateWithTheButtonsTheStateAllows() {
-		login("13800000002");
+		logInAs("13800000002");
 		Intent intent = new Intent().putExtra("currentUserId", "1002").putExtra("userType", "LEADER_SHOW");
 		ProjectManagerActivity pm = start(ProjectManagerActivity.class, intent);
 		ListView list = list(pm.getWindow().getDecorView());
@@ -167,7 +136,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	@Test
 	public void recruitingHiresRejectsAndDeletesApplicants() {
-		login("13800000002");
+		logInAs("13800000002");
 		Intent intent = new Intent().putExtra("mission_id", "101").putExtra("currentUserId", "1002").putExtra("missionState", 50);
 		VolunteerActivity screen = start(VolunteerActivity.class, intent);
 		View fresh = tab(screen, 0), hired = tab(screen, 1);
@@ -182,7 +151,7 @@ public class Issue7ManagerTest extends AppTestBase {
 		pullDown(hired);
 		waitRows(list(hired), R.id.textView_userName, "张志远", "陈小明");
 		GetProjectRequest taking = new GetProjectRequest();
-		taking.setToken(token("13800000004"));
+		taking.setToken(loginData("13800000004").getToken());
 		taking.setCurrentUserId("1004");
 		taking.setMissionState("35,50");
 		taking.setSelection("1");
@@ -194,7 +163,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 		row(list(hired), 1).findViewById(R.id.button_delete).performClick();
 		confirm();
-		toastIs("删除成功");
+		waitForToast("删除成功");
 		waitRows(list(hired), R.id.textView_userName, "张志远");
 		View not = tab(screen, 2);
 		waitRows(list(not), R.id.textView_userName, "陈小明", "赵磊");
@@ -205,10 +174,10 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	@Test
 	public void searchAddsAVolunteerByMobileAndRefusesAnEmptyOrUnknownSearch() {
-		login("13800000002");
+		logInAs("13800000002");
 		Intent intent = new Intent().putExtra("mission_id", "101").putExtra("currentUserId", "1002").putExtra("missionState", 50);
 		VolunteerActivity recruiting = start(VolunteerActivity.class, intent);
-		tapMenu(recruiting, 0);
+		tapMenu(recruiting, "添加志愿者");
 		Intent next = nextStarted(recruiting);
 		assertEquals(SearchVolunteerActivity.class.getName(), next.getComponent().getClassName());
 		SearchVolunteerActivity search = start(SearchVolunteerActivity.class, next);
@@ -217,7 +186,7 @@ public class Issue7ManagerTest extends AppTestBase {
 		assertEquals("请先输入查询内容", toast());
 		type(search, R.id.editText_value, "无此人");
 		click(search, R.id.button_submit);
-		toastIs("没有志愿者");
+		waitForToast("没有志愿者");
 
 		((Spinner) search.findViewById(R.id.spinner_cardType)).setSelection(1);
 		type(search, R.id.editText_value, "13800000007");
@@ -226,7 +195,7 @@ public class Issue7ManagerTest extends AppTestBase {
 		waitRows(list, R.id.textView_userName, "周婷");
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.button_delete).getVisibility());
 		row(list, 0).findViewById(R.id.button_select).performClick();
-		toastIs("录用成功");
+		waitForToast("录用成功");
 
 		View hired = tab(recruiting, 1);
 		pullDown(hired);
@@ -241,7 +210,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	@Test
 	public void attendanceSearchNeedsATeamFromTheTeamTreeAndADate() {
-		login("13800000002");
+		logInAs("13800000002");
 		Intent intent = new Intent().putExtra("missionId", "101").putExtra("userId", "1002").putExtra("currentUserId", "1002")
 				.putExtra("missionState", 50);
 		CheckSearchActivity search = start(CheckSearchActivity.class, intent);
@@ -253,7 +222,7 @@ public class Issue7ManagerTest extends AppTestBase {
 		CheckTeamActivity teams = start(CheckTeamActivity.class, teamsIntent);
 		ListView top = list(teams.getWindow().getDecorView());
 		waitRows(top, R.id.textView_district, "天河公园环保总队");
-		tapMenu(teams, 0);
+		tapMenu(teams, "OK");
 		returnResult(teams, search, teamsIntent);
 		ShadowToast.reset();
 		click(search, R.id.button_search);
@@ -271,7 +240,7 @@ public class Issue7ManagerTest extends AppTestBase {
 		ListView subList = list(sub.getWindow().getDecorView());
 		waitRows(subList, R.id.textView_district, "东区清洁小组", "西区清洁小组");
 		row(subList, 0).findViewById(R.id.checkBox).performClick();
-		tapMenu(sub, 0);
+		tapMenu(sub, "OK");
 		returnResult(sub, teams, subIntent);
 		returnResult(teams, search, teamsIntent);
 		assertEquals("东区清洁小组", text(search, R.id.textView_check_team));
@@ -303,7 +272,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	private static void sign(boolean in) {
 		MissionSignInRequest request = new MissionSignInRequest();
-		request.setToken(token("13800000001"));
+		request.setToken(loginData("13800000001").getToken());
 		request.setCurrentUserId("1001");
 		request.setUserId("1001");
 		request.setMissionId("101");
@@ -312,7 +281,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	@Test
 	public void attendanceListsFollowCheckInsAndOutsAndTheLeadersConfirmations() {
-		login("13800000002");
+		logInAs("13800000002");
 		ChecksUserActivity screen = attendance();
 		View waitIn = tab(screen, 0);
 		waitRows(list(waitIn), R.id.textView_userName, "张志远");
@@ -343,7 +312,7 @@ public class Issue7ManagerTest extends AppTestBase {
 		pullDown(again);
 		waitRows(list(again), R.id.textView_userName, "张志远");
 		row(list(again), 0).findViewById(R.id.button_delete).performClick();
-		toastIs("考勤记录已删除");
+		waitForToast("考勤记录已删除");
 		waitRows(list(again), R.id.textView_userName);
 		View waitInAgain = tab(screen, 0);
 		pullDown(waitInAgain);
@@ -352,7 +321,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	@Test
 	public void manualCheckRecordsACheckInThenACheckOutAndRefusesAnEmptyTime() {
-		String leader = login("13800000002");
+		String leader = logInAs("13800000002").getToken();
 		ChecksUserActivity screen = attendance();
 		ListView waitIn = list(tab(screen, 0));
 		waitRows(waitIn, R.id.textView_userName, "张志远");
@@ -367,12 +336,12 @@ public class Issue7ManagerTest extends AppTestBase {
 		type(manual, R.id.editText_hour, "9");
 		type(manual, R.id.editText_minute, "30");
 		click(manual, R.id.button_submit);
-		toastIs("补签到成功");
+		waitForToast("补签到成功");
 		((Spinner) manual.findViewById(R.id.spinner_check_state)).setSelection(1);
 		type(manual, R.id.editText_hour, "11");
 		type(manual, R.id.editText_minute, "");
 		click(manual, R.id.button_submit);
-		toastIs("补签出成功");
+		waitForToast("补签出成功");
 
 		GetCheckListRequest request = new GetCheckListRequest();
 		request.setToken(leader);
@@ -390,7 +359,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	@Test
 	public void aFinishedProjectShowsItsVolunteersAndAttendanceWithoutAnyButtons() {
-		login("13800000002");
+		logInAs("13800000002");
 		Intent intent = new Intent().putExtra("mission_id", "103").putExtra("currentUserId", "1002").putExtra("missionState", 100);
 		ListView hired = list(tab(start(VolunteerActivity.class, intent), 1));
 		waitRows(hired, R.id.textView_userName, "张志远");

@@ -17,18 +17,14 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.galrebex.volunteer.adapter.GenerateListViewBaseAdapter;
 import com.galrebex.volunteer.api.message.mission.VerifyRegisterRequest;
-import com.galrebex.volunteer.api.message.user.LoginRequest;
-import com.galrebex.volunteer.api.message.user.LoginResponse;
+import com.galrebex.volunteer.api.message.user.LoginRes;
 import com.galrebex.volunteer.api.message.user.RegisterRequest;
 import com.galrebex.volunteer.api.message.user.UserInfoRequest;
 import com.galrebex.volunteer.api.register.RegisterApi;
-import com.galrebex.volunteer.api.user.IUserApi;
 import com.galrebex.volunteer.bean.UserRegBean;
 import com.galrebex.volunteer.bean.VolunteerTeamBean;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -166,18 +162,13 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 
 	/** Logs the manager in as LoginActivity does and opens the review from his home screen. */
 	private static VolunteerRegisterManActivity openReview() {
-		IUserApi api = VolunteerApplication.getInstnace().getUserApi();
-		LoginRequest login = new LoginRequest();
-		login.setLoginName("13800000003");
-		login.setUserPwd("123456");
-		login.setMachineCode("test");
-		LoginResponse res = api.login(login);
-		VolunteerApplication.getInstnace().saveToken(res.getDataList().getToken());
+		LoginRes login = logInAs("13800000003");
 		UserInfoRequest me = new UserInfoRequest();
-		me.setToken(res.getDataList().getToken());
-		me.setCurrentUserId(res.getDataList().getUserId());
-		me.setUserId(res.getDataList().getUserId());
-		Intent home = new Intent().putExtra("user", api.userInfo(me).getDataList()).putExtra("userType", "MANAGER_SHOW");
+		me.setToken(login.getToken());
+		me.setCurrentUserId(login.getUserId());
+		me.setUserId(login.getUserId());
+		Intent home = new Intent().putExtra("user", VolunteerApplication.getInstnace().getUserApi().userInfo(me).getDataList())
+				.putExtra("userType", "MANAGER_SHOW");
 		MainActivityPm pm = start(MainActivityPm.class, home);
 		click(pm, R.id.button_reg_man);
 		return start(VolunteerRegisterManActivity.class, nextStarted(pm));
@@ -217,20 +208,6 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** A pull-down (reload) or pull-up (next page) released on the list, then its load. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView list, boolean up) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
-		if (up) {
-			listener.onPullUpToRefresh(list);
-		} else {
-			listener.onPullDownToRefresh(list);
-		}
-		waitFor(() -> !list.isRefreshing());
 	}
 
 	/** The search menu item, then the dialog's boxes in their order on screen, then its button. */
