@@ -14,8 +14,4 @@ public class BaseListResponse<T> extends BaseResponse {
 	public List<T> getDataList() {
 		return dataList;
 	}
-
-	public void setDataList(List<T> dataList) {
-		this.dataList = dataList;
-	}
 }

@@ -11,8 +11,4 @@ public class BaseObjResponse<T> extends BaseResponse {
 	public T getDataList() {
 		return dataList;
 	}
-
-	public void setDataList(T dataList) {
-		this.dataList = dataList;
-	}
 }
