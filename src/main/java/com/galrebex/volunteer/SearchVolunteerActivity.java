@@ -91,8 +91,8 @@ public class SearchVolunteerActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Submits with the current pageIndex, so a search made after paging asks for that
-				// page, not page 1.
+				// A new search asks for the first page, as a pull-down does.
+				pageIndex = 0;
 				doSearch(pageIndex, pageSize);
 			}
 		});

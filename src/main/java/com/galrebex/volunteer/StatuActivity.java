@@ -61,8 +61,7 @@ public class StatuActivity extends SherlockFragmentActivity {
 			Intent intent = new Intent(StatuActivity.this,
 					WriteStatusActivity.class);
 			intent.putExtra("currentUserId", getIntent().getStringExtra("currentUserId"));
-			// Request code 101. onActivityResult only forwards to super, so nothing reloads here
-			// after posting.
+			// Request code 101: a successful post is handed on to the feeds in onActivityResult.
 			startActivityForResult(intent, 101);
 		} else {
 			finish();
@@ -82,6 +81,11 @@ public class StatuActivity extends SherlockFragmentActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 101 && resultCode == RESULT_OK) {
+			for (Fragment fragment : adapter.getFragments()) {
+				((IPostStatusOkCallback) fragment).onPostSuccess(null);
+			}
+		}
 	}
 
 	class StatusFragmentAdapter extends FragmentPagerAdapter implements

@@ -259,7 +259,9 @@ public class StatusFragment extends SherlockFragment implements
 
 	@Override
 	public void onPostSuccess(StatusBean item) {
-
+		// Reloads the first page, as a pull-down does, so the new post shows.
+		pageIndex = 0;
+		getData(pageIndex, pageSize);
 	}
 
 	private class DataTask extends GenericTask {

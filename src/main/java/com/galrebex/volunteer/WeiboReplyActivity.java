@@ -24,6 +24,8 @@ import com.galrebex.task_library.TaskListener;
 import com.galrebex.task_library.TaskParams;
 import com.galrebex.task_library.TaskResult;
 import com.galrebex.volunteer.adapter.WeiboReplyAdapter;
+import com.galrebex.volunteer.api.message.user.CollectWeiboRequest;
+import com.galrebex.volunteer.api.message.user.CollectWeiboResponse;
 import com.galrebex.volunteer.api.message.user.GetWeiboReplyByIdRequest;
 import com.galrebex.volunteer.api.message.user.PostWeiboCommentRequest;
 import com.galrebex.volunteer.api.message.user.PostWeiboCommentResponse;
@@ -61,6 +63,8 @@ public class WeiboReplyActivity extends BaseActivity {
 	private StatusBean status;
 
 	private PostWeiboCommentTask postWeiboCommentTask;
+
+	private CollectWeiboTask collectWeiboTask;
 	
 	private UserBean user;
 	
@@ -315,9 +319,49 @@ public class WeiboReplyActivity extends BaseActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Every menu item, including the home-as-up button, closes this screen.
-		finish();
+		// 收藏 favourites the status shown; any other item, such as home-as-up, closes this screen.
+		if (item.getItemId() == R.id.menu_collection) {
+			collectWeiboTask = new CollectWeiboTask();
+			collectWeiboTask.setListener(collectWeiboTaskListener);
+			collectWeiboTask.execute();
+		} else {
+			finish();
+		}
 		return true;
+	}
+
+	TaskListener collectWeiboTaskListener = new TaskAdapter() {
+
+		@Override
+		public String getName() {
+			return getClass().getSimpleName();
+		}
+
+		@Override
+		public void onPostExecute(GenericTask task, TaskResult result) {
+			super.onPostExecute(task, result);
+			Toast.makeText(WeiboReplyActivity.this, result == TaskResult.OK ? "收藏成功"
+					: collectWeiboTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
+		}
+	};
+
+	private class CollectWeiboTask extends GenericTask {
+		CollectWeiboResponse response;
+
+		public CollectWeiboResponse getResponse() {
+			return response;
+		}
+
+		@Override
+		protected TaskResult _doInBackground(TaskParams... params) {
+			CollectWeiboRequest request = new CollectWeiboRequest();
+			request.setToken(VolunteerApplication.getInstnace().getToken());
+			request.setWeiboId(status.getWeiboId());
+			request.setCurrentUserId(user.getUserId());
+			response = VolunteerApplication.getInstnace().getUserApi()
+					.collectWeibo(request);
+			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+		}
 	}
 
 }

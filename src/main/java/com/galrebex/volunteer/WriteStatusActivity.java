@@ -346,9 +346,10 @@ public class WriteStatusActivity extends BaseActivity {
 			public void onClick(View v) {
 				mPopupWindow.dismiss();
 				imageView_add.setImageResource(R.drawable.add_img);
-				// This resets the preview and the photo path. uploadImagePath is left as it was,
-				// so an image already uploaded is still attached by the next post.
+				// This resets the preview, the photo path and the uploaded image, so the next post
+				// carries no picture.
 				mCurrentPhotoPath = "";
+				uploadImagePath = null;
 			}
 		});
 	}

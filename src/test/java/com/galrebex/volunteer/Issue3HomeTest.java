@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,10 +28,13 @@ import com.galrebex.volunteer.bean.UserBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: the update check, the head picture, "More", changing the password and help. */
@@ -64,6 +69,7 @@ public class Issue3HomeTest extends AppTestBase {
 
 	@Test
 	public void aPictureFromTheGalleryBecomesTheHeadPictureTheServerKeeps() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity home = home("13800000004");
 		ImageView head = (ImageView) home.findViewById(R.id.imageView_userhead);
 		Drawable before = head.getDrawable();
@@ -88,6 +94,11 @@ public class Issue3HomeTest extends AppTestBase {
 		Intent next = logIn(start(LoginActivity.class, new Intent()), "13800000004", "123456");
 		String url = ((UserBean) next.getSerializableExtra("user")).getHead();
 		assertTrue(url, url.startsWith("http://images.volunteer.example/upload/head/"));
+		try (InputStream in = new URL(url).openStream()) {
+			Bitmap kept = BitmapFactory.decodeStream(in);
+			assertEquals(400, kept.getWidth());
+			assertEquals(300, kept.getHeight());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.galrebex.volunteer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -67,13 +68,13 @@ public class Issue6StatusTest extends AppTestBase {
 	}
 
 	@Test
-	public void favouriteIsRecordedOnce() {
-		StatusFragment all = feed(openSpace(login("13800000001")), 0);
-		waitFor(() -> all.adapter.getCount() == 3);
-		View row = row(all, 1);
-		row.findViewById(R.id.button_favorite).performClick();
+	public void favouriteFromTheDetailOrTheFeedIsRecordedOnce() {
+		StatuActivity space = openSpace(login("13800000001"));
+		WeiboReplyActivity detail = openReplies(space, 1);
+		tapMenu(detail, "收藏");
 		assertEquals("收藏成功", toast());
-		row.findViewById(R.id.button_favorite).performClick();
+		assertFalse(detail.isFinishing());
+		row(feed(space, 0), 1).findViewById(R.id.button_favorite).performClick();
 		waitForToast("你已经收藏过该动态");
 	}
 

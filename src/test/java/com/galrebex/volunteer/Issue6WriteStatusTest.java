@@ -42,15 +42,50 @@ import org.robolectric.shadows.ShadowToast;
 public class Issue6WriteStatusTest extends AppTestBase {
 
 	@Test
-	public void postWithAGalleryPhotoAppearsInBothFeeds() throws Exception {
-		UserBean me = login("13800000001");
-		WriteStatusActivity write = openWrite(me);
+	public void postWithAGalleryPhotoShowsInBothFeedsAndARemovedPhotoIsNotPosted() throws Exception {
+		StatuActivity space = openSpace(login("13800000001"));
+		waitFor(() -> feed(space, 0).adapter.getCount() == 3 && feed(space, 1).adapter.getCount() == 1);
+		tapMenu(space, "发表动态");
+		Intent writing = nextStarted(space);
+		WriteStatusActivity write = start(WriteStatusActivity.class, writing);
 		tapMenu(write, "发表动态");
 		pass(500);
 		assertFalse(write.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		pickPhoto(write);
+		type(write, R.id.editText_content, "清洁后的湖岸");
+		tapMenu(write, "发表动态");
+		assertEquals("分享成功", toast());
+		assertTrue(write.isFinishing());
+		shadowOf(space).receiveResult(writing, shadowOf(write).getResultCode(), null);
+		for (int tab = 0; tab < 2; tab++) {
+			StatusFragment feed = feed(space, tab);
+			waitFor(() -> "清洁后的湖岸".equals(Issue6StatusTest.text(Issue6StatusTest.row(feed, 0), R.id.textView_content)));
+			View row = Issue6StatusTest.row(feed, 0);
+			waitFor(() -> Issue6StatusTest.width(row.findViewById(R.id.imageView_picOriginal)) == 400);
+		}
+		assertEquals(2, feed(space, 1).adapter.getCount());
+
+		tapMenu(space, "发表动态");
+		writing = nextStarted(space);
+		WriteStatusActivity second = start(WriteStatusActivity.class, writing);
+		pickPhoto(second);
+		click(second, R.id.imageView_add);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.button_dismiss).performClick();
+		type(second, R.id.editText_content, "没有照片");
+		tapMenu(second, "发表动态");
+		waitFor(second::isFinishing);
+		shadowOf(space).receiveResult(writing, Activity.RESULT_OK, null);
+		StatusFragment all = feed(space, 0);
+		waitFor(() -> "没有照片".equals(Issue6StatusTest.text(Issue6StatusTest.row(all, 0), R.id.textView_content)));
+		assertEquals(View.GONE, Issue6StatusTest.row(all, 0).findViewById(R.id.imageView_picOriginal).getVisibility());
+	}
+
+	/** Picks an 800×600 gallery photo and waits for its preview and upload. */
+	static void pickPhoto(WriteStatusActivity write) throws Exception {
 		click(write, R.id.imageView_add);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.button_choice_from_photo).performClick();
@@ -69,22 +104,6 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		waitFor(() -> Issue6StatusTest.width(write.findViewById(R.id.imageView_add)) == 200
 				&& !ShadowDialog.getLatestDialog().isShowing());
-
-		type(write, R.id.editText_content, "清洁后的湖岸");
-		tapMenu(write, "发表动态");
-		assertEquals("分享成功", toast());
-		assertTrue(write.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
-
-		StatuActivity space = openSpace(me);
-		for (int tab = 0; tab < 2; tab++) {
-			StatusFragment feed = feed(space, tab);
-			waitFor(() -> feed.adapter.getCount() > 0);
-			View row = Issue6StatusTest.row(feed, 0);
-			assertEquals("清洁后的湖岸", Issue6StatusTest.text(row, R.id.textView_content));
-			waitFor(() -> Issue6StatusTest.width(row.findViewById(R.id.imageView_picOriginal)) == 400);
-		}
-		assertEquals(2, feed(space, 1).adapter.getCount());
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class Issue7ManagerTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchAddsAVolunteerByMobileAndRefusesAnEmptyOrUnknownSearch() {
+	public void searchAddsAVolunteerByMobileAndRefusesAnEmptyOrUnknownSearchAndANewSearchStartsAtTheFirstPage() {
 		logInAs("13800000002");
 		Intent intent = new Intent().putExtra("mission_id", "101").putExtra("currentUserId", "1002").putExtra("missionState", 50);
 		VolunteerActivity recruiting = start(VolunteerActivity.class, intent);
@@ -188,10 +188,19 @@ public class Issue7ManagerTest extends AppTestBase {
 		click(search, R.id.button_submit);
 		waitForToast("没有志愿者");
 
+		// A new search after paging starts again from the first page.
+		for (int i = 10; i <= 30; i++) {
+			Issue8RegistrationReviewTest.register("批量" + i, "4401062001020312" + i, "137000000" + i, "440106");
+		}
+		type(search, R.id.editText_value, "批量");
+		click(search, R.id.button_submit);
+		ListView list = list(search.getWindow().getDecorView());
+		waitFor(() -> rows(list, R.id.textView_userName).size() == 20);
+		pull((PullToRefreshListView) search.findViewById(R.id.pullToRefreshListView1), true);
+		waitFor(() -> rows(list, R.id.textView_userName).size() == 21);
 		((Spinner) search.findViewById(R.id.spinner_cardType)).setSelection(1);
 		type(search, R.id.editText_value, "13800000007");
 		click(search, R.id.button_submit);
-		ListView list = list(search.getWindow().getDecorView());
 		waitRows(list, R.id.textView_userName, "周婷");
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.button_delete).getVisibility());
 		row(list, 0).findViewById(R.id.button_select).performClick();

@@ -147,7 +147,7 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 	}
 
 	/** Registers a volunteer through the app's API, with the fields the register screen sends. */
-	private static void register(String name, String card, String mobile, String areaId) {
+	static void register(String name, String card, String mobile, String areaId) {
 		RegisterRequest request = new RegisterRequest();
 		request.setIdcardType(1);
 		request.setIdcardCode(card);
