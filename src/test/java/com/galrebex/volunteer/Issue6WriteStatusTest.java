@@ -45,9 +45,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 	public void postWithAGalleryPhotoShowsInBothFeedsAndARemovedPhotoIsNotPosted() throws Exception {
 		StatuActivity space = openSpace(login("13800000001"));
 		waitFor(() -> feed(space, 0).adapter.getCount() == 3 && feed(space, 1).adapter.getCount() == 1);
-		tapMenu(space, "发表动态");
-		Intent writing = nextStarted(space);
-		WriteStatusActivity write = start(WriteStatusActivity.class, writing);
+		WriteStatusActivity write = openWrite(space);
 		tapMenu(write, "发表动态");
 		pass(500);
 		assertFalse(write.isFinishing());
@@ -59,7 +57,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		tapMenu(write, "发表动态");
 		assertEquals("分享成功", toast());
 		assertTrue(write.isFinishing());
-		shadowOf(space).receiveResult(writing, shadowOf(write).getResultCode(), null);
+		shadowOf(space).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), null);
 		for (int tab = 0; tab < 2; tab++) {
 			StatusFragment feed = feed(space, tab);
 			waitFor(() -> "清洁后的湖岸".equals(Issue6StatusTest.text(Issue6StatusTest.row(feed, 0), R.id.textView_content)));
@@ -68,9 +66,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		}
 		assertEquals(2, feed(space, 1).adapter.getCount());
 
-		tapMenu(space, "发表动态");
-		writing = nextStarted(space);
-		WriteStatusActivity second = start(WriteStatusActivity.class, writing);
+		WriteStatusActivity second = openWrite(space);
 		pickPhoto(second);
 		click(second, R.id.imageView_add);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -78,7 +74,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		type(second, R.id.editText_content, "没有照片");
 		tapMenu(second, "发表动态");
 		waitFor(second::isFinishing);
-		shadowOf(space).receiveResult(writing, Activity.RESULT_OK, null);
+		shadowOf(space).receiveResult(second.getIntent(), Activity.RESULT_OK, null);
 		StatusFragment all = feed(space, 0);
 		waitFor(() -> "没有照片".equals(Issue6StatusTest.text(Issue6StatusTest.row(all, 0), R.id.textView_content)));
 		assertEquals(View.GONE, Issue6StatusTest.row(all, 0).findViewById(R.id.imageView_picOriginal).getVisibility());
@@ -109,7 +105,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 	@Test
 	public void checkInAndOutWithinRangeFillTheTextAndTheAttendance() {
 		UserBean me = login("13800000001");
-		WriteStatusActivity write = openWrite(me);
+		WriteStatusActivity write = openWrite(openSpace(me));
 		at(23.1365, 113.3316);
 		GetMyProjectsActivity picker = pick(write, R.id.button_checkin);
 		// Only the projects the user is hired for (selection 1), not the pending application to 102.
@@ -129,7 +125,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 	@Test
 	public void outOfRangeOrRefusedSignsShowTheirMessages() {
 		UserBean me = login("13800000001");
-		WriteStatusActivity write = openWrite(me);
+		WriteStatusActivity write = openWrite(openSpace(me));
 		at(22.5040, 113.9480);
 		choose(write, pick(write, R.id.button_checkin), "天河公园环保清洁行动");
 		assertEquals("你不在项目地理位置范围内", toast());
@@ -175,8 +171,7 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		return VolunteerApplication.getInstnace().getMissionApi().getServices(request).getDataList().get(0);
 	}
 
-	static WriteStatusActivity openWrite(UserBean me) {
-		StatuActivity space = openSpace(me);
+	static WriteStatusActivity openWrite(StatuActivity space) {
 		tapMenu(space, "发表动态");
 		return start(WriteStatusActivity.class, nextStarted(space));
 	}
