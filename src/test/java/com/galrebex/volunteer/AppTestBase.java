@@ -53,6 +53,11 @@ public abstract class AppTestBase {
 		instance.set(null, null);
 	}
 
+	/** Sends the app's requests to a closed port, as when the network is down, or back to the server. */
+	protected void offline(boolean off) {
+		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.getPort()));
+	}
+
 	@org.junit.After
 	public void stopServer() {
 		server.stop();
