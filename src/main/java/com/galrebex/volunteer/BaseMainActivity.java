@@ -88,9 +88,9 @@ public class BaseMainActivity extends SherlockActivity {
 		imageWorker.setLoadingImage(R.drawable.user_head);
 
 		if (Build.VERSION.SDK_INT >= 8) {
-			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
-		} else {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
+		} else {
+			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 		}
 
 		// Restores the camera output path kept under "path", which onActivityResult needs if the
@@ -99,6 +99,12 @@ public class BaseMainActivity extends SherlockActivity {
 				&& savedInstanceState.containsKey("path")) {
 			mCurrentPhotoPath = savedInstanceState.getString("path");
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", mCurrentPhotoPath);
 	}
 
 	@Override
@@ -157,14 +163,12 @@ public class BaseMainActivity extends SherlockActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case IMAGE_CAPTURE_REQUEST_CODE:
-				// Compression runs in the background. taskListener starts an upload again when it
+				// Compression runs in the background. taskListener starts the upload when it
 				// finishes.
 				doComressImage(mCurrentPhotoPath);
-				uploadPic();
 				break;
 			case IMAGE_PICK_REQUEST_CODE:
 				addImageFromGallery(data);
-				uploadPic();
 				break;
 			case START_MORE_ACTIVITY:
 				Intent intent = new Intent(BaseMainActivity.this,
@@ -205,8 +209,8 @@ public class BaseMainActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Maps the gallery Uri to a file path through the MediaStore DATA column. Without a cursor,
-	 * the Uri's own path is used.
+	 * Maps the gallery Uri to a file path through the MediaStore DATA column. Without a cursor, a
+	 * row or that column, the Uri's own path is used.
 	 */
 	private void addImageFromGallery(Intent data) {
 		Uri selectedImage = data.getData();
@@ -216,12 +220,11 @@ public class BaseMainActivity extends SherlockActivity {
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
 		String picturePath = null;
-		if (cursor == null) {
+		if (cursor == null || !cursor.moveToFirst()
+				|| cursor.getColumnIndex(filePathColumn[0]) < 0) {
 			Log.e("addImageFromGallery", "addImageFromGallery returl null!");
 			picturePath = selectedImage.getPath();
 		} else {
-			cursor.moveToFirst();
-
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			picturePath = cursor.getString(columnIndex);
 		}
@@ -399,7 +402,7 @@ public class BaseMainActivity extends SherlockActivity {
 				.format(new Date());
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
-		Log.d("AlbumDir", albumF.getAbsolutePath() + "---");
+		Log.d("AlbumDir", albumF + "---");
 		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
 				albumF);
 		return imageF;
@@ -460,7 +463,7 @@ public class BaseMainActivity extends SherlockActivity {
 
 		/**
 		 * Writes a compressed copy into a new file from createImageFile. Any exception leaves
-		 * selectImagePath null, yet OK is still returned.
+		 * selectImagePath null and FAILED is returned.
 		 */
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
@@ -474,7 +477,7 @@ public class BaseMainActivity extends SherlockActivity {
 
 			}
 
-			return TaskResult.OK;
+			return selectImagePath != null ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 	
@@ -569,6 +572,11 @@ public class BaseMainActivity extends SherlockActivity {
 					Toast.makeText(BaseMainActivity.this, "网络错误，请稍后再试",
 							Toast.LENGTH_SHORT).show();
 				}
+			}
+
+			else if (task instanceof CompressTask && result != TaskResult.OK) {
+				Toast.makeText(BaseMainActivity.this, "上传失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			else if (task instanceof CompressTask) {

@@ -91,8 +91,7 @@ public class DistrictsActivity extends BaseActivity {
 				if (districtId.equalsIgnoreCase("0")) {
 					getData();
 				} else {
-					pageIndex = 0;
-					getData(pageIndex, pageSize);
+					getData(1, pageSize);
 				}
 
 			}

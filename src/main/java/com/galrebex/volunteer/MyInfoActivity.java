@@ -185,9 +185,8 @@ public class MyInfoActivity extends BaseActivity {
 		// including home-as-up, closes the screen.
 		if (item.getTitle().toString().equalsIgnoreCase(getString(R.string.edit))) {
 
-			// Edit is blocked until a user info response exists, because its bean is the "user"
-			// extra.
-			if (userInfoTask.getResponse() == null) {
+			// Edit is blocked until a user info bean exists, because it is the "user" extra.
+			if (userInfoTask.getResponse() == null || userInfoTask.getResponse().getDataList() == null) {
 				Toast.makeText(this, "用户信息获取失败，请重试", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(this, EditMyInfoActivity.class);
@@ -227,7 +226,7 @@ public class MyInfoActivity extends BaseActivity {
 			req.setToken(VolunteerApplication.getInstnace().getToken());
 			response = VolunteerApplication.getInstnace().getUserApi()
 					.getPersonRank(req);
-			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 

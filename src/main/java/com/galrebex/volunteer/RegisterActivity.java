@@ -174,8 +174,9 @@ public class RegisterActivity extends BaseActivity{
 					// runs only when the field loses focus and is non-empty.
 					String regularExpression = "^(^\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$";
 					if(number.matches(regularExpression)){
-						// birth year taken from the ID card number
-						String birthday = number.substring(6, 10);
+						// birth year taken from the ID card number; a 15-digit one has a two-digit
+						// year of the 1900s
+						String birthday = number.length() == 15 ? "19" + number.substring(6, 8) : number.substring(6, 10);
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 						Date bDate;
 						try {

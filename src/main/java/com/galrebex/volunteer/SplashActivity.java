@@ -87,6 +87,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (loginTask != null && loginTask.getStatus() == AsyncTask.Status.RUNNING) {
 			loginTask.cancel(true);
 		}

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -32,9 +39,14 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: the update check, the head picture, "More", changing the password and help. */
@@ -43,6 +55,27 @@ public class Issue3HomeTest extends AppTestBase {
 	private static MainActivity home(String account) {
 		Intent intent = logIn(start(LoginActivity.class, new Intent()), account, "123456");
 		return start(MainActivity.class, intent);
+	}
+
+	/** Registers a provider stand-in: its query gives the cursor; a call (the media scan) gives back the file's uri. */
+	private static void register(String authority, Cursor cursor) {
+		ContentProvider provider = new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return cursor; }
+			public Bundle call(String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = authority;
+		provider.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(authority, provider);
 	}
 
 	private static boolean finished(Object task) {
@@ -99,6 +132,52 @@ public class Issue3HomeTest extends AppTestBase {
 			assertEquals(400, kept.getWidth());
 			assertEquals(300, kept.getHeight());
 		}
+	}
+
+	@Test
+	public void aCameraPictureIsUploadedOnceAfterItsCompressionWithoutStorageAndAfterARecreate() throws Exception {
+		// Tasks run side by side, as on the oldest systems the app supports; no storage is mounted;
+		// as on a device, what is no image decodes to null.
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		register(MediaStore.AUTHORITY, null);
+		Intent intent = logIn(start(LoginActivity.class, new Intent()), "13800000004", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		click(controller.get(), R.id.imageView_userhead);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.button_take_picture).performClick();
+		Intent capture = nextStarted(controller.get());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		// The camera writes a photo of its usual size to the output file.
+		try (FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(3264, 2448, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+
+		// The screen is recreated while the camera runs.
+		MainActivity home = controller.recreate().get();
+		shadowOf(home).callOnActivityResult(100, Activity.RESULT_OK, null);
+		waitFor(() -> finished(home.compressTask) && finished(home.uploadTask));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("更新头像成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathIsReportedAndNotUploaded() {
+		// A picker whose provider has no file path column; as on a device, what is no image decodes to null.
+		MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+		cursor.addRow(new Object[] {"picked.jpg"});
+		register("gallery.example", cursor);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		MainActivity home = home("13800000004");
+		click(home, R.id.imageView_userhead);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.button_choice_from_photo).performClick();
+		Intent pick = nextStarted(home);
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+		waitFor(() -> finished(home.compressTask));
+		assertEquals("上传失败", toast());
+		assertNull(home.uploadTask);
 	}
 
 	@Test

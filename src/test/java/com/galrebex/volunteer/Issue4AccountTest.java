@@ -2,11 +2,13 @@ package com.galrebex.volunteer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -85,6 +87,11 @@ public class Issue4AccountTest extends AppTestBase {
 		type(register, R.id.editText_parent_name, "孙大新");
 		submitExpecting(register, "监护人电话不能为空");
 		type(register, R.id.editText_parent_number, "13800000020");
+		// A 15-digit card number holds a two-digit year (here 1990): no guardian.
+		type(register, R.id.editText_cardnumber, "440106900303123");
+		register.findViewById(R.id.editText_cardnumber).requestFocus();
+		register.findViewById(R.id.editText_username).requestFocus();
+		assertEquals(View.GONE, register.findViewById(R.id.layout_parent_name).getVisibility());
 
 		type(register, R.id.editText_cardnumber, "440106199001011234");
 		ShadowToast.reset();
@@ -229,6 +236,28 @@ public class Issue4AccountTest extends AppTestBase {
 		assertEquals("zyz@volunteer.example", text(again, R.id.editText_email));
 		assertEquals("13900000001", text(again, R.id.editText_number));
 		assertEquals("南山区义工联", text(again, R.id.editText_areaName));
+	}
+
+	@Test
+	public void myProfileOfflineShowsTheNetworkErrorWithoutCrashingAndRefusesToEdit() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			offline(true);
+			MyInfoActivity info = start(MyInfoActivity.class, new Intent().putExtra("currentUserId", "1001"));
+			assertEquals("网络错误", toast());
+			AsyncTask<?, ?, ?> rank = ReflectionHelpers.getField(info, "personRankTask");
+			waitFor(() -> rank.getStatus() == AsyncTask.Status.FINISHED);
+			// A failed doInBackground reaches the thread's handler just after the task finishes.
+			Thread.sleep(200);
+			assertNull(crash[0]);
+			tapMenu(info, "编辑");
+			waitForToast("用户信息获取失败，请重试");
+			assertNull(shadowOf(info).getNextStartedActivity());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -2,10 +2,14 @@ package com.galrebex.volunteer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 2: the start from the launcher, and the login screen it leads to. */
 public class StartTest extends AppTestBase {
@@ -24,6 +28,15 @@ public class StartTest extends AppTestBase {
 		SplashActivity again = start(SplashActivity.class, new Intent());
 		pass(3000);
 		assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsDelayOpensNothing() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		pass(5000);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test

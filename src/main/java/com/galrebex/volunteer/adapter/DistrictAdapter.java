@@ -45,6 +45,8 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 	}
 	public void setSelectedPosition(int selectedPosition) {
 		this.selectedPosition = selectedPosition;
+		selectes.clear();
+		selectes.add(selectedPosition);
 	}
 	class ViewHolder {
 		TextView textView_district;
@@ -73,14 +75,14 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 		}else {
 			holder.checkBox.setChecked(false);
 		}
-		// With orgSelected false, binding removes this row from the selection. As a result, the
-		// selection changes as rows are drawn.
+		// With orgSelected false, binding unchecks a row whose isOrg is "0" and removes it from
+		// the selection.
 		if(!orgSelected){
 			// getIsOrg must not return null here.
 			if(item.getIsOrg().equalsIgnoreCase("0")){
 				holder.checkBox.setChecked(false);
 			}
-			if(selectes.contains(position)){
+			if(item.getIsOrg().equalsIgnoreCase("0") && selectes.contains(position)){
 				// Integer.valueOf makes this remove(Object), which drops the value, rather than
 				// remove(int), which would drop the element at that index.
 				selectes.remove(Integer.valueOf(position));

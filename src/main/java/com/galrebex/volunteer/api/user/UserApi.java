@@ -210,7 +210,7 @@ public class UserApi extends BaseApi implements IUserApi {
                 Log.d(TAG, "---path---" + response.getData());
                 return decryptRC4(response.getData());
             }
-        } catch (HttpException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
