@@ -65,8 +65,9 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
 
-    // After recreation, the search filter and paging position come back from saved state. A fresh
-    // instance starts with no filter and takes its identity and filter type from the arguments.
+    // After recreation, the search filter comes back from saved state; paging starts again at page
+    // 0 in onActivityCreated. A fresh instance starts with no filter and takes its identity and
+    // filter type from the arguments.
     if (savedInstanceState != null) {
       currentUserId = savedInstanceState.getString("currentUserId");
       username = savedInstanceState.getString("username");
@@ -139,8 +140,8 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         getMore = true;
-        // The index is advanced before the request. If that page comes back empty, onPostExecute
-        // steps it back so the next pull asks for the same page again.
+        // The index is advanced before the request. If that page comes back empty or fails,
+        // onPostExecute steps it back so the next pull asks for the same page again.
         getRegisterInfo(++pageIndex, pageSize, username, mobile, idcardCode);
       }
     });
@@ -153,8 +154,10 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // The first load uses page 0 with the current filter. After recreation that is the restored
-    // search.
+    // The first load, and the one each time the page's view is made again, replaces the list with
+    // page 0 of the current filter. After recreation that is the restored search.
+    pageIndex = 0;
+    getMore = false;
     getRegisterInfo(0, pageSize, username, mobile, idcardCode);
   }
 
@@ -242,8 +245,9 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
       TaskParams params = new TaskParams();
       params.put("state", state);
       params.put("comment", comment);
-      // The row is looked up at click time. On success the row at itemIndex is removed.
-      params.put("userId", adapter.getItem(itemIndex).getUserId());
+      // The row is looked up at click time. On success it is removed if still at itemIndex.
+      final UserRegBean item = adapter.getItem(itemIndex);
+      params.put("userId", item.getUserId());
 
       verifyRegisterTask = new VerifyRegisterTask();
       verifyRegisterTask.setCancelable(true);
@@ -264,7 +268,9 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
           if (result == TaskResult.OK) {
             Toast.makeText(getSherlockActivity(), "操作成功", Toast.LENGTH_SHORT)
                 .show();
-            adapter.delete(itemIndex);
+            if (itemIndex < adapter.getCount() && adapter.getItem(itemIndex) == item) {
+              adapter.delete(itemIndex);
+            }
             adapter.notifyDataSetChanged();
           } else {
             Toast.makeText(getSherlockActivity(), "操作失败", Toast.LENGTH_SHORT)
@@ -341,6 +347,9 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
               }
             }
           } else {
+            if (getMore) {
+              --VolunteerRegisterManFragment.this.pageIndex;
+            }
             // A response that exists but failed carries a server message. No response means the
             // request itself did not complete.
             if (getRegisterInfoTask.getResponse() != null) {

@@ -29,6 +29,7 @@ import com.galrebex.volunteer.api.message.register.FindTeamRegisterInfoRequest;
 import com.galrebex.volunteer.api.message.register.FindTeamRegisterInfoResponse;
 import com.galrebex.volunteer.api.register.IRegisterApi;
 import com.galrebex.volunteer.api.register.RegisterApi;
+import com.galrebex.volunteer.bean.VolunteerTeamBean;
 
 /**
  * 注册审核
@@ -101,8 +102,8 @@ public class VolunteerRegisterTeamManFragment extends SherlockFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Moves to the next page before fetching, and getMore=true makes the result
-				// append. If that page comes back empty, onPostExecute steps pageIndex back so a
-				// later pull asks for it again.
+				// append. If that page comes back empty or fails, onPostExecute steps pageIndex back
+				// so a later pull asks for it again.
 				getMore = true;
 				getTeamInfo(++pageIndex);
 				
@@ -115,8 +116,10 @@ public class VolunteerRegisterTeamManFragment extends SherlockFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Overrides the field's initial 1, so the first load asks for page 0.
+		// Overrides the field's initial 1, so the first load asks for page 0; it replaces the list,
+		// also when the page's view is made again after a pull-up.
 		pageIndex = 0;
+		getMore = false;
 		getTeamInfo(pageIndex);
 	}
 
@@ -213,9 +216,10 @@ public class VolunteerRegisterTeamManFragment extends SherlockFragment {
 			final TaskParams params = new TaskParams();
 			params.put("state", state);
 			params.put("comment", comment);
-			// The row index is fixed at click time, and on success that same index is removed from
-			// the adapter.
-			params.put("teamid", adapter.getItem(itemIndex).getTeamid());
+			// The row is fixed at click time, and on success it is removed from the adapter if it
+			// is still at that index.
+			final VolunteerTeamBean item = adapter.getItem(itemIndex);
+			params.put("teamid", item.getTeamid());
 			registerTask = new VerifyTeamRegisterTask();
 			registerTask.setCancelable(true);
 			registerTask.setListener(new TaskAdapter() {
@@ -236,7 +240,9 @@ public class VolunteerRegisterTeamManFragment extends SherlockFragment {
 					if (result == TaskResult.OK) {
 						Toast.makeText(getSherlockActivity(), "操作成功",
 								Toast.LENGTH_SHORT).show();
-						adapter.delete(itemIndex);
+						if (itemIndex < adapter.getCount() && adapter.getItem(itemIndex) == item) {
+							adapter.delete(itemIndex);
+						}
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getSherlockActivity(), "操作失败",
@@ -251,7 +257,11 @@ public class VolunteerRegisterTeamManFragment extends SherlockFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the list fetch is cancelled here; a running verify task is left alone.
+		// Both the list fetch and a verify call still running are cancelled here.
+		if (registerTask != null
+				&& registerTask.getStatus() == AsyncTask.Status.RUNNING) {
+			registerTask.cancel(true);
+		}
 		if (getTeamInfoTask != null
 				&& getTeamInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
 			getTeamInfoTask.cancel(true);
@@ -323,6 +333,9 @@ public class VolunteerRegisterTeamManFragment extends SherlockFragment {
 					super.onPostExecute(task, result);
 					if (listView != null && listView.isRefreshing()) {
 						listView.onRefreshComplete();
+					}
+					if (result != TaskResult.OK && getMore) {
+						VolunteerRegisterTeamManFragment.this.pageIndex--;
 					}
 					// On failure, a toast appears only when the server answered; a null response
 					// shows nothing.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -31,8 +32,11 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 8: the manager of unit 440100 (user 1003) reviews volunteer and team registrations and
@@ -106,6 +110,30 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPullUpAndTurningBackToThePageKeepThePagesInOrder() throws Exception {
+		for (int i = 10; i <= 30; i++) {
+			register("批量" + i, "4401062001020312" + i, "137000000" + i, "440106");
+		}
+		VolunteerRegisterManActivity review = openReview();
+		PullToRefreshListView pending = page(review, 0);
+		offline(true);
+		pull(pending, true);
+		assertEquals("网络错误", toast());
+		offline(false);
+		pull(pending, true);
+		assertEquals(23, new HashSet<>(names(pending)).size());
+
+		// Turned two pages away, the page's view goes; turned back, the page loads its first page again.
+		((ViewPager) review.findViewById(R.id.pager)).setCurrentItem(2, false);
+		pass(100);
+		pending = page(review, 0);
+		assertEquals(20, names(pending).size());
+		pull(pending, true);
+		assertEquals(23, names(pending).size());
+		assertEquals(23, new HashSet<>(names(pending)).size());
+	}
+
+	@Test
 	public void teamReviewFromTheListNavigationAgreesAndSearches() throws Exception {
 		VolunteerRegisterManActivity review = openReview();
 		review.getSupportActionBar().setSelectedNavigationItem(1);
@@ -127,6 +155,19 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 		assertEquals(Arrays.asList("中山大学青年志愿者协会", "华南理工大学志愿服务队"), names(approved));
 		search(teams, approved, "华南", "", "", "");
 		assertEquals(Arrays.asList("华南理工大学志愿服务队"), names(approved));
+	}
+
+	@Test
+	public void leavingTheTeamReviewWhileAnAgreeIsSentDoesNotCrash() throws Exception {
+		VolunteerRegisterManActivity review = openReview();
+		review.getSupportActionBar().setSelectedNavigationItem(1);
+		ActivityController<VolunteerRegisterTeamManActivity> teams = Robolectric.buildActivity(VolunteerRegisterTeamManActivity.class, nextStarted(review)).setup();
+		PullToRefreshListView pending = page(teams.get(), 2);
+		row(pending, 0).findViewById(R.id.team_agree_button).performClick();
+		AsyncTask<?, ?, ?> agree = ReflectionHelpers.getField(teams.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2"), "registerTask");
+		teams.pause().stop().destroy();
+		waitFor(() -> agree.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	@Test
