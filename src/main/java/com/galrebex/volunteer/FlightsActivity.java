@@ -35,8 +35,8 @@ public class FlightsActivity extends BaseActivity {
 	 */
 	int pageIndex = 1;
 	/**
-	 * Set by pull-up so the next result is appended instead of replacing the list. It is cleared
-	 * only when a result comes back OK.
+	 * Set by pull-up so the next result is appended instead of replacing the list. Every result
+	 * clears it.
 	 */
 	boolean getMore = false;
 
@@ -68,10 +68,9 @@ public class FlightsActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull-down asks for page 0. Once it succeeds, pageIndex is set back to 1, so the
+				// Pull-down asks for page 1. Once it succeeds, pageIndex is set back to 1, so the
 				// next pull-up asks for page 2.
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -160,6 +159,8 @@ public class FlightsActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			}
+		} else {
+			getMore = false;
 		}
 	}
 

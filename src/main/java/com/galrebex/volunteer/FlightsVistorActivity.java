@@ -36,7 +36,7 @@ public class FlightsVistorActivity extends BaseActivity {
 	int pageIndex = 1;
 	/**
 	 * Marks a pull-up so an OK result is appended rather than replacing the list. A failed result
-	 * leaves it set.
+	 * clears it.
 	 */
 	boolean getMore = false;
 
@@ -67,10 +67,9 @@ public class FlightsVistorActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The refresh fetches page 0. On success pageIndex becomes 1, so a following
+				// The refresh fetches page 1. On success pageIndex becomes 1, so a following
 				// pull-up fetches page 2.
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -154,6 +153,8 @@ public class FlightsVistorActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			}
+		} else {
+			getMore = false;
 		}
 	}
 

@@ -146,8 +146,8 @@ public class MyCheckinsActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		} else if (task instanceof CheckTask) {
-			Toast.makeText(this, checkTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
-			if (checkTask.getResponse().isSuccess()) {
+			Toast.makeText(this, checkTask.getResponse() != null ? checkTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
+			if (result == TaskResult.OK) {
 				// Reloads from page 1 after a successful check. If a load is still running, the
 				// guard in getData skips this reload.
 				getData(1, 1000);
@@ -196,7 +196,7 @@ public class MyCheckinsActivity extends BaseActivity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 
@@ -229,7 +229,7 @@ public class MyCheckinsActivity extends BaseActivity {
 				}
 			} catch (Exception ex) {
 			}
-			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 }

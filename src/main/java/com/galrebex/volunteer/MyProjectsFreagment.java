@@ -62,10 +62,9 @@ public class MyProjectsFreagment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Refresh asks for index 0. A non-empty reply then sets pageIndex to 1, so the
+				// Refresh asks for page 1. A non-empty reply then sets pageIndex to 1, so the
 				// next load-more asks for page 2.
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -156,8 +155,8 @@ public class MyProjectsFreagment extends Fragment {
 					}
 				} else {
 					// Appending advances pageIndex by one, while a refresh replaces the rows and
-					// restarts at page 1. Failed results change nothing except stopping the
-					// refresh indicator.
+					// restarts at page 1. A failed result only clears getMore and stops the refresh
+					// indicator.
 					if (getMore) {
 						getMore = false;
 						pageIndex++;
@@ -171,6 +170,8 @@ public class MyProjectsFreagment extends Fragment {
 						adapter.notifyDataSetChanged();
 					}
 				}
+			} else {
+				getMore = false;
 			}
 		}
 	};
@@ -215,7 +216,7 @@ public class MyProjectsFreagment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 
 	}

@@ -34,14 +34,14 @@ public class ProjectActivity extends BaseActivity {
     ProjectsAdapter adapter;
     PullToRefreshListView listview;
     /**
-     * This is the last page shown. It starts at 1, pull-down sets it to 0 for its request, and a
-     * non-empty reload sets it back to 1.
+     * This is the last page shown. It starts at 1, pull-down asks for page 1, and a non-empty
+     * reload sets it back to 1.
      */
     int pageIndex = 1;
     final int pageSize = 20;
     /**
-     * Set by pull-up so onTaskPostExecute appends the page instead of replacing the list. It is
-     * cleared only when a result comes back OK.
+     * Set by pull-up so onTaskPostExecute appends the page instead of replacing the list. Every
+     * result clears it.
      */
     boolean getMore = false;
     String userId;
@@ -84,8 +84,7 @@ public class ProjectActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                pageIndex = 0;
-                getData(pageIndex, pageSize);
+                getData(1, pageSize);
             }
 
             @Override
@@ -206,13 +205,14 @@ public class ProjectActivity extends BaseActivity {
                             .getDataList());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // A replace always counts as page 1, including the page-0 request sent by
-                    // pull-down.
+                    // A replace always counts as page 1.
                     pageIndex = 1;
                     adapter.setDataList(dataTask.getResponse().getDataList());
                     adapter.notifyDataSetChanged();
                 }
             }
+        } else {
+            getMore = false;
         }
     }
 

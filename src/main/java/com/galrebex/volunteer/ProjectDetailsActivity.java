@@ -176,18 +176,18 @@ public class ProjectDetailsActivity extends BaseActivity {
                     .getApplyDeadlineString());
         }
 
-        // A state not listed below leaves the view's existing text unchanged.
+        // A missing state or one not listed below leaves the view's existing text unchanged.
         TextView textView_isAllowJoin = (TextView) findViewById(R.id.textView_isAllowJoin);
         // 当前活动状态，20：待审批、35：审批通过、50：正在进行、100：已完成、1000：已结束
-        if (mission.getState().equalsIgnoreCase("35")) {
+        if ("35".equalsIgnoreCase(mission.getState())) {
             textView_isAllowJoin.setText("审批通过");
-        } else if (mission.getState().equalsIgnoreCase("50")) {
+        } else if ("50".equalsIgnoreCase(mission.getState())) {
             textView_isAllowJoin.setText("正在进行");
-        } else if (mission.getState().equalsIgnoreCase("100")) {
+        } else if ("100".equalsIgnoreCase(mission.getState())) {
             textView_isAllowJoin.setText("已完成");
-        } else if (mission.getState().equalsIgnoreCase("1000")) {
+        } else if ("1000".equalsIgnoreCase(mission.getState())) {
             textView_isAllowJoin.setText("已结束");
-        } else if (mission.getState().equalsIgnoreCase("20")) {
+        } else if ("20".equalsIgnoreCase(mission.getState())) {
             textView_isAllowJoin.setText("待审批");
         }
 

@@ -69,9 +69,8 @@ public class SearchProjectsActivity extends BaseActivity {
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A reload sends index 0. A successful non-append result then sets pageIndex to 1.
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				// A reload asks for page 1. A successful non-append result then sets pageIndex to 1.
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -178,7 +177,8 @@ public class SearchProjectsActivity extends BaseActivity {
 	void onTaskPostExecute(GenericTask task, TaskResult result) {
 		listview.onRefreshComplete();
 		
-		// On any result other than OK, the list, pageIndex and getMore are left as they were.
+		// On any result other than OK, the list and pageIndex are left as they were and getMore
+		// is cleared.
 		if (result == TaskResult.OK) {
 			// An empty first page shows the empty view. An empty extra page only clears the
 			// pull-up state.
@@ -198,6 +198,8 @@ public class SearchProjectsActivity extends BaseActivity {
 				adapter.setDataList(dataTask.getResponse().getDataList());
 				adapter.notifyDataSetChanged();
 			}
+		} else {
+			getMore = false;
 		}
 	}
 

@@ -62,8 +62,7 @@ public class VolunteerNewsActivity extends BaseActivity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// onTaskPostExecute sets pageIndex back to 1 after a non-empty reload.
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -166,6 +165,8 @@ public class VolunteerNewsActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			}
+		} else {
+			getMore = false;
 		}
 	}
 
@@ -193,7 +194,7 @@ public class VolunteerNewsActivity extends BaseActivity {
 				ex.printStackTrace();
 			}
 			
-			return response.isSuccess()?TaskResult.OK:TaskResult.FAILED;
+			return response != null && response.isSuccess()?TaskResult.OK:TaskResult.FAILED;
 		}
 	}
 }

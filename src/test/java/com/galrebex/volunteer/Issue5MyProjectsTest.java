@@ -3,6 +3,7 @@ package com.galrebex.volunteer;
 import static com.galrebex.volunteer.Issue5ProjectsTest.clickRow;
 import static com.galrebex.volunteer.Issue5ProjectsTest.column;
 import static com.galrebex.volunteer.Issue5ProjectsTest.done;
+import static com.galrebex.volunteer.Issue5ProjectsTest.failedPullsLeaveTheRowsOnce;
 import static com.galrebex.volunteer.Issue5ProjectsTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,5 +119,16 @@ public class Issue5MyProjectsTest extends AppTestBase {
 		assertEquals("广州市志愿服务积分兑换办法发布", text(article, R.id.textView_title));
 		assertEquals(LocalDate.now().minusDays(2) + " 10:00:00", text(article, R.id.textView_date));
 		assertEquals("即日起，注册志愿者可凭服务时长累积的积分兑换公共交通卡充值和文化场馆门票。", text(article, R.id.textView_content).trim());
+	}
+
+	@Test
+	public void aFailedPullLeavesMyProjectsAndTheNewsOnceAfterTheNextPulls() {
+		String me = logInAs("13800000001").getUserId();
+		MyProjectsFreagment taking = tab(start(MyProjectsActivity.class, new Intent().putExtra("currentUserId", me)), 0);
+		failedPullsLeaveTheRowsOnce(this, taking.listview, taking.adapter, () -> taking.dataTask);
+
+		VolunteerNewsActivity news = start(VolunteerNewsActivity.class, new Intent());
+		waitFor(() -> done(news.dataTask));
+		failedPullsLeaveTheRowsOnce(this, news.listview, news.adapter, () -> news.dataTask);
 	}
 }

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.galrebex.volunteer.api.message.mission.FindMissionRequest;
 import com.galrebex.volunteer.api.message.mission.GetProjectRequest;
 import com.galrebex.volunteer.bean.ProjectBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -236,5 +238,42 @@ public class Issue5ProjectsTest extends AppTestBase {
 		click(none, R.id.button_project_flight);
 		start(FlightsActivity.class, nextStarted(none));
 		assertEquals("没有班次信息", toast());
+	}
+
+	/**
+	 * A pull-up that fails offline, then a pull-down; a pull-down that fails offline, then a pull-up
+	 * (of an empty second page): each time the list still shows its rows once.
+	 */
+	static void failedPullsLeaveTheRowsOnce(AppTestBase test, PullToRefreshListView list, BaseAdapter adapter, Supplier<Object> task) {
+		int rows = adapter.getCount();
+		assertTrue(rows > 0);
+		for (boolean up : new boolean[] { true, false }) {
+			test.offline(true);
+			pull(list, up);
+			waitFor(() -> done(task.get()));
+			test.offline(false);
+			pull(list, !up);
+			waitFor(() -> done(task.get()));
+			assertEquals(rows, adapter.getCount());
+		}
+	}
+
+	@Test
+	public void aFailedPullLeavesTheRowsOnceAfterTheNextPulls() {
+		SearchProjectsActivity feed = results(new Intent().putExtra("request", new FindMissionRequest()));
+		failedPullsLeaveTheRowsOnce(this, feed.listview, feed.adapter, () -> feed.dataTask);
+
+		String leader = logInAs("13800000002").getUserId();
+		ProjectActivity managed = start(ProjectActivity.class, new Intent().putExtra("currentUserId", leader));
+		waitFor(() -> done(managed.dataTask));
+		failedPullsLeaveTheRowsOnce(this, managed.listview, managed.adapter, () -> managed.dataTask);
+
+		FlightsActivity flights = start(FlightsActivity.class, new Intent().putExtra("missionId", "101").putExtra("userId", leader));
+		waitFor(() -> done(flights.dataTask));
+		failedPullsLeaveTheRowsOnce(this, flights.listview, flights.adapter, () -> flights.dataTask);
+
+		FlightsVistorActivity plans = start(FlightsVistorActivity.class, new Intent().putExtra("missionId", "101"));
+		waitFor(() -> done(plans.dataTask));
+		failedPullsLeaveTheRowsOnce(this, plans.listview, plans.adapter, () -> plans.dataTask);
 	}
 }

@@ -95,9 +95,8 @@ public class MyCheckinsAdapter extends GenerateListViewBaseAdapter<ServiceBean>
 
 		final ServiceBean item = getItem(position);
 
-		// This header text is chosen from the start time, while getHeaderId uses the check-on
-		// date.
-		if (isToday(item.get_startDatetime())) {
+		// This header text is chosen from the check-on date, as getHeaderId chooses the id.
+		if (isToday(item.get_checkOnDate())) {
 			holder.text.setText(headers[0]);
 		} else {
 			holder.text.setText(headers[1]);

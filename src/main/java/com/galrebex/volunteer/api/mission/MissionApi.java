@@ -214,7 +214,7 @@ public class MissionApi extends BaseApi implements IMissionApi {
         params.add(new BasicNameValuePair("flightPlan.personUpperLimit", request.getPersonUpperLimit()));
         if (request.getPlanId() != null)
             params.add(new BasicNameValuePair("flightPlan.planId", request.getPlanId()));
-        if (request.getPlanId() != null) {
+        if (request.getCaption() != null) {
             params.add(new BasicNameValuePair("flightPlan.caption", request.getCaption()));
         }
 
