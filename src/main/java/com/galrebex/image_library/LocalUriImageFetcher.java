@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -47,10 +48,13 @@ public class LocalUriImageFetcher extends ImageResizer {
 		final Uri uri = (Uri) data;
 		Bitmap bitmap = null;
 		if (uri != null) {
-			InputStream input = ContactsContract.Contacts
+			try (InputStream input = ContactsContract.Contacts
 					.openContactPhotoInputStream(context.getContentResolver(),
-							uri);
-			bitmap = BitmapFactory.decodeStream(input);
+							uri)) {
+				bitmap = BitmapFactory.decodeStream(input);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 

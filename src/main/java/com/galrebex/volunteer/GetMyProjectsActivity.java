@@ -131,6 +131,9 @@ public class GetMyProjectsActivity extends BaseActivity {
             } else {
                 Toast.makeText(this, "没有相关的项目数据", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(this, getMyProjectsTask.getResponse().getMsg() != null
+                    ? getMyProjectsTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -154,7 +157,7 @@ public class GetMyProjectsActivity extends BaseActivity {
             try {
                 request.setToken(VolunteerApplication.getInstnace().getToken());
                 request.setCurrentUserId(param.getString("currentUserId"));
-                request.setMissionState(missionState);
+                request.setMissionState(param.getString("missionState"));
                 request.setSelection(selection);
                 request.setPageIndex(param.getInt("page_index"));
                 request.setPageSize(param.getInt("page_size"));

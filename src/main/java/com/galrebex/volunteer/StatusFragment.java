@@ -149,8 +149,7 @@ public class StatusFragment extends SherlockFragment implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -251,6 +250,7 @@ public class StatusFragment extends SherlockFragment implements
 								.inflate(R.layout.listview_empty_view, null));
 					}
 				}
+				getMore = false;
 				Toast.makeText(getActivity(), dataTask.getResponse().getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -260,8 +260,7 @@ public class StatusFragment extends SherlockFragment implements
 	@Override
 	public void onPostSuccess(StatusBean item) {
 		// Reloads the first page, as a pull-down does, so the new post shows.
-		pageIndex = 0;
-		getData(pageIndex, pageSize);
+		getData(1, pageSize);
 	}
 
 	private class DataTask extends GenericTask {

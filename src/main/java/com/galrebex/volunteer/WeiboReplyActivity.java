@@ -1,6 +1,7 @@
 package com.galrebex.volunteer;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -106,12 +107,14 @@ public class WeiboReplyActivity extends BaseActivity {
 		pulltoRefreshReplyList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// Once set, this flag stays true, so every later page is appended to the list
-				// instead of replacing it.
-				getMore = true;
-				// The index is incremented before the call: the first page is 1, so the first time
-				// the end is reached page 2 is requested.
-				getWeiboData(++pageIndex, PAGE_SIZE);
+				// Nothing starts while a fetch runs. The page after pageIndex is asked for;
+				// pageIndex advances only when that page brings replies.
+				if (mTask == null || mTask.getStatus() != AsyncTask.Status.RUNNING) {
+					// Once set, this flag stays true, so every later page is appended to the list
+					// instead of replacing it.
+					getMore = true;
+					getWeiboData(pageIndex + 1, PAGE_SIZE);
+				}
 			}
 		});
 		userName.setText(status.getUserName());
@@ -238,17 +241,21 @@ public class WeiboReplyActivity extends BaseActivity {
 
 	@Override
 	void onTaskPostExecute(GenericTask task, TaskResult result) {
-		// Reads mTask, the most recently started fetch; the first page replaces the adapter data,
-		// and later pages are appended.
+		// Reads the fetch that finished; the first page replaces the adapter data, and later
+		// pages are appended.
+		WeiboReplyResponse response = ((GetWeiboReplayTask) task).getWeiboReplayResponse();
 		if (result == TaskResult.OK) {
 			if (getMore) {
-				adapter.addDatas(mTask.getWeiboReplayResponse().getDataList());
+				if (response.getDataList().size() > 0) {
+					pageIndex++;
+				}
+				adapter.addDatas(response.getDataList());
 			} else {
-				adapter.setDataList(mTask.getWeiboReplayResponse().getDataList());
+				adapter.setDataList(response.getDataList());
 			}
 			adapter.notifyDataSetChanged();
-		} else if (mTask.getWeiboReplayResponse() != null) {
-			Toast.makeText(this, mTask.getWeiboReplayResponse().getMsg(),
+		} else if (response != null) {
+			Toast.makeText(this, response.getMsg(),
 					Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -190,9 +190,9 @@ public class WriteStatusActivity extends BaseActivity {
 		currentUserId = getIntent().getStringExtra("currentUserId");
 
 		if (Build.VERSION.SDK_INT >= 8) {
-			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
-		} else {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
+		} else {
+			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 		}
 
 		// Restores the camera file path written in onSaveInstanceState.
@@ -436,7 +436,7 @@ public class WriteStatusActivity extends BaseActivity {
 	/**
 	 * The name is "IMG_" plus a yyyyMMdd_HHmmss stamp plus "_". createTempFile then adds a unique
 	 * part and ".jpg". CompressTask also calls this, so every compression writes a new file into
-	 * the album directory.
+	 * the album directory, or the temporary directory when there is no album directory.
 	 */
 	private File createImageFile() throws IOException {
 		// Create an image file name
@@ -444,7 +444,7 @@ public class WriteStatusActivity extends BaseActivity {
 				.format(new Date());
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
-		Log.d("AlbumDir", albumF.getAbsolutePath() + "---");
+		Log.d("AlbumDir", albumF + "---");
 		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
 				albumF);
 		return imageF;

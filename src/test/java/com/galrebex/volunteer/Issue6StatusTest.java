@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -25,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -124,6 +126,66 @@ public class Issue6StatusTest extends AppTestBase {
 		View row = stored.getView(0, null, null);
 		assertEquals("加油！", text(row, R.id.post_content));
 		assertEquals(LocalDate.now().toString(), text(row, R.id.post_datetime).substring(0, 10));
+	}
+
+	@Test
+	public void failedOrOverlappingLoadsKeepThePagesInOrder() {
+		UserBean other = login("13800000004");
+		for (int i = 1; i <= 9; i++) {
+			reply(other, 1, "回复" + i);
+		}
+		StatuActivity space = openSpace(login("13800000001"));
+		StatusFragment all = feed(space, 0);
+		waitFor(() -> all.adapter.getCount() == 3);
+		offline(true);
+		pull(all.listview, false);
+		waitForToast("网络错误");
+		offline(false);
+		pull(all.listview, true);
+		assertEquals("a failed reload leaves page 1 loaded", 3, all.adapter.getCount());
+		offline(true);
+		pull(all.listview, true);
+		offline(false);
+		pull(all.listview, false);
+		assertEquals("a reload after a failed next page replaces the list", 3, all.adapter.getCount());
+
+		row(all, 0).findViewById(R.id.button_comment).performClick();
+		Intent open = nextStarted(space);
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		WeiboReplyActivity detail;
+		try {
+			detail = start(WeiboReplyActivity.class, open);
+			reachEnd(detail);
+		} finally {
+			hold.countDown();
+		}
+		WeiboReplyAdapter replies = replies(detail);
+		waitFor(() -> replies.getCount() == 10 && !ShadowDialog.getLatestDialog().isShowing());
+		pass(500);
+		assertEquals(10, replies.getCount());
+		assertEquals("辛苦了，感谢参与！", text(replies.getView(0, null, null), R.id.post_content));
+		offline(true);
+		reachEnd(detail);
+		waitForToast("网络错误");
+		offline(false);
+		reachEnd(detail);
+		waitFor(() -> replies.getCount() == 11);
+		assertEquals("回复9", text(replies.getView(10, null, null), R.id.post_content));
+	}
+
+	/** Scrolls the replies to their end, as a user's fling that stops there. */
+	static void reachEnd(WeiboReplyActivity detail) {
+		PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.reply_list);
+		ListView rows = list.getRefreshableView();
+		list.onScroll(rows, 0, rows.getCount(), rows.getCount());
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Taps the comment button of the everyone's-feed row and opens the screen it starts. */

@@ -80,6 +80,14 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		assertEquals(View.GONE, Issue6StatusTest.row(all, 0).findViewById(R.id.imageView_picOriginal).getVisibility());
 	}
 
+	@Test
+	public void photoPickedWithoutExternalStorageIsShownAndUploaded() throws Exception {
+		WriteStatusActivity write = openWrite(openSpace(login("13800000001")));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		pickPhoto(write);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Picks an 800×600 gallery photo and waits for its preview and upload. */
 	static void pickPhoto(WriteStatusActivity write) throws Exception {
 		click(write, R.id.imageView_add);
@@ -134,6 +142,15 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		choose(write, pick(write, R.id.button_checkout), "深圳湾海滩清洁");
 		waitForToast("你还没有签到，不能签出");
 		assertEquals("", text(write, R.id.editText_content));
+	}
+
+	@Test
+	public void pickerStartedWithoutAStateListsOnlyOpenProjects() {
+		UserBean me = login("13800000001");
+		GetMyProjectsActivity picker = start(GetMyProjectsActivity.class,
+				new Intent().putExtra("currentUserId", me.getUserId()).putExtra("selection", "1"));
+		waitFor(() -> projects(picker).getCount() > 0);
+		assertEquals(2, projects(picker).getCount());
 	}
 
 	/** Taps a check button and opens the project picker it starts. */
