@@ -74,7 +74,7 @@ public class CheckTeamActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				
+				getData();
 			}
 
 			@Override
@@ -273,7 +273,8 @@ public class CheckTeamActivity extends BaseActivity {
 				// is shown.
 				adapter.setChildTeam(-1,selectTeamIndex);
 				if (getChildTeamTask.getResponse() != null)
-					Toast.makeText(this, getChildTeamTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, getChildTeamTask.getResponse().getMsg() != null
+							? getChildTeamTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(task instanceof DataTask)
@@ -281,11 +282,13 @@ public class CheckTeamActivity extends BaseActivity {
 			if(parentId == null)
 			{
 				if (TaskResult.OK == result) {
-					// The top-level list is appended with addData, while the child list below is
-					// replaced with setDataList.
+					// The top-level list holds the one top team, so a reload clears it before adding
+					// it; the child list below is replaced with setDataList.
+					adapter.clear();
 					adapter.addData(dataTask.getTopTeamResponse().getDataList());
 				}else if (dataTask.getTopTeamResponse() != null) {
-					Toast.makeText(this, dataTask.getTopTeamResponse().getMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, dataTask.getTopTeamResponse().getMsg() != null
+							? dataTask.getTopTeamResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
@@ -306,7 +309,8 @@ public class CheckTeamActivity extends BaseActivity {
 						adapter.setDataList(dataTask.getResponse().getDataList());
 					}
 				}else if (dataTask.getResponse() != null) {
-					Toast.makeText(this, dataTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, dataTask.getResponse().getMsg() != null
+							? dataTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			adapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class CheckUserFragment extends SherlockFragment {
 	PullToRefreshListView listview;
 	/**
 	 * pageIndex is the last page shown. It is reset to 1 after every full reload and goes up only
-	 * when a pull-up returns rows. The first load asks for page 1, a pull-down for page 0.
+	 * when a pull-up returns rows. The first load and a pull-down ask for page 1.
 	 */
 	int pageIndex = 1, pageSize = 20;
 	GetCheckListRequest request;
@@ -46,7 +46,7 @@ public class CheckUserFragment extends SherlockFragment {
 	int missionState;
 	/**
 	 * A pull-up sets this so that the next successful result is appended instead of replacing the
-	 * list. It is cleared only in the success branch.
+	 * list. It is cleared when that load ends, also when it fails.
 	 */
 	boolean getMore;
 	int checkType;
@@ -79,8 +79,7 @@ public class CheckUserFragment extends SherlockFragment {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -113,6 +112,10 @@ public class CheckUserFragment extends SherlockFragment {
 	@Override
 	public void onDestroy() 
 	{
+		// An update or delete still running would report to a detached fragment, whose
+		// getActivity() is null.
+		if (updateServiceLogTask != null) updateServiceLogTask.cancel(true);
+		if (delServiceLogTask != null) delServiceLogTask.cancel(true);
 		super.onDestroy();
 	}
 
@@ -219,18 +222,20 @@ public class CheckUserFragment extends SherlockFragment {
 						}
 					}
 				}
+				else
+					getMore = false;
 			}
 			else if(task instanceof UpdateServiceLogTask)
 			{
 				// A successful update or delete reloads from page 1 to show the change. The server
-				// message is shown whether or not it succeeded, as long as a response came back.
+				// message is shown whether or not it succeeded; with no response, a network error.
 				if (result == TaskResult.OK) 
 				{
 					pageIndex = 1;
 					getData(pageIndex, pageSize);
 				} 
-				if (updateServiceLogTask.getResponse() != null)
-					Toast.makeText(getActivity(), updateServiceLogTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), updateServiceLogTask.getResponse() != null && updateServiceLogTask.getResponse().getMsg() != null
+						? updateServiceLogTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 			}
 			else if(task instanceof DelServiceLogTask)
 			{
@@ -239,8 +244,8 @@ public class CheckUserFragment extends SherlockFragment {
 					pageIndex = 1;
 					getData(pageIndex, pageSize);
 				} 
-				if (delServiceLogTask.getResponse() != null)
-					Toast.makeText(getActivity(), delServiceLogTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), delServiceLogTask.getResponse() != null && delServiceLogTask.getResponse().getMsg() != null
+						? delServiceLogTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -294,7 +299,7 @@ public class CheckUserFragment extends SherlockFragment {
 				response = (BaseMsgResponse) VolunteerApplication.getInstnace().getMissionApi().updateServiceLog(updateRequest);
 			} catch (Exception ex) {
 			}
-			// Exceptions are swallowed here, so the null response gives FAILED and no message.
+			// Exceptions are swallowed here, so the null response gives FAILED and a network error.
 			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 

@@ -29,6 +29,7 @@ public class ChecksUserActivity extends SherlockFragmentActivity {
 	String missionId;
 	String date;
 	DataTask dataTask;
+	ProgressDialog pg;
 	int missionState;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,16 +161,16 @@ public class ChecksUserActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// Cancels a query that is still running so its listener does not run after the activity is
-		// gone.
+		// gone, and closes its progress dialog, which onPostExecute would otherwise dismiss.
 		if(dataTask!=null&&dataTask.getStatus() == AsyncTask.Status.RUNNING){
 			dataTask.cancel(true);
+			pg.dismiss();
 		}
 		super.onDestroy();
 	}
 
 	protected TaskAdapter taskListener = new TaskAdapter() {
 		
-		ProgressDialog pg;
 		@Override
 		public String getName() {
 			return "";

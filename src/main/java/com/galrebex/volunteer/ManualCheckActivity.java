@@ -140,7 +140,7 @@ public class ManualCheckActivity extends BaseActivity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 
@@ -158,7 +158,8 @@ public class ManualCheckActivity extends BaseActivity {
 	@Override
 	void onTaskPostExecute(GenericTask task, TaskResult result) {
 		// The server message is shown whatever the result, and the screen stays open either way.
-		Toast.makeText(this, dataTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, dataTask.getResponse() != null && dataTask.getResponse().getMsg() != null
+				? dataTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class ProjectManagerActivity extends BaseActivity {
     DataTask dataTask;
     PmProjectsAdapter adapter;
     /**
-     * This is the last page shown. Pull-down requests page 0, and a non-empty reload sets it back
-     * to 1.
+     * This is the last page shown. Pull-down requests page 1 without changing it, and a non-empty
+     * reload sets it back to 1.
      */
     int pageIndex = 1;
     int pageSize = 20;
@@ -75,10 +75,7 @@ public class ProjectManagerActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // If a load is already running, getData drops this request, but pageIndex stays at
-                // 0.
-                pageIndex = 0;
-                getData(pageIndex, pageSize);
+                getData(1, pageSize);
             }
 
             @Override
@@ -162,6 +159,8 @@ public class ProjectManagerActivity extends BaseActivity {
                 if (getMore) {
                     getMore = false;
                 } else {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     listview.setEmptyView(getLayoutInflater().inflate(
                             R.layout.listview_empty_view, null));
                 }
@@ -173,13 +172,15 @@ public class ProjectManagerActivity extends BaseActivity {
                             .getDataList());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // A replace always counts as page 1, including the page-0 request sent by
-                    // pull-down.
+                    // A replace always counts as page 1.
                     pageIndex = 1;
                     adapter.setDataList(dataTask.getResponse().getDataList());
                     adapter.notifyDataSetChanged();
                 }
             }
+        } else {
+            // A failed pull-up leaves no append pending, so the next reload replaces the list.
+            getMore = false;
         }
     }
 

@@ -46,12 +46,13 @@ public class SearchVolunteerActivity extends BaseActivity {
 	String selections;
 	/**
 	 * pageIndex is the last page loaded. It moves forward only after a non-empty append. A
-	 * pull-down asks for page 0, and the next successful non-empty replace sets it back to 1.
+	 * pull-down or a new search asks for page 1 and leaves it alone; the next successful non-empty
+	 * replace sets it back to 1.
 	 */
 	int pageIndex = 1, pageSize = 20;
 	/**
 	 * True while an append (pull-up) is pending. onTaskPostExecute then adds rows instead of
-	 * replacing them, and clears the flag on any OK result.
+	 * replacing them, and clears the flag when the load ends, also when it fails.
 	 */
 	boolean getMore;
 	String currentUserId;
@@ -92,8 +93,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// A new search asks for the first page, as a pull-down does.
-				pageIndex = 0;
-				doSearch(pageIndex, pageSize);
+				doSearch(1, pageSize);
 			}
 		});
 
@@ -102,8 +102,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 0;
-				doSearch(pageIndex, pageSize);
+				doSearch(1, pageSize);
 			}
 
 			@Override
@@ -124,7 +123,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 		param.put("pageIndex", index);
 		param.put("pageSize", pageSize);
 		// An AsyncTask runs only once, so each search builds a new task. The dataTask field is
-		// replaced, and the results are read from it.
+		// replaced, and only its results are shown; an earlier search still running is ignored.
 		dataTask = new DataTask();
 		dataTask.setListener(taskListener);
 		dataTask.execute(param);
@@ -178,7 +177,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 	void onTaskPostExecute(GenericTask task, TaskResult result) {
 		// Stops the pull indicator for every finished task, including recruit requests.
 		listview.onRefreshComplete();
-		if (task instanceof DataTask) {
+		if (task == dataTask) {
 			if (result == TaskResult.OK) {
 				// An empty page leaves the list and pageIndex unchanged and only shows a toast.
 				if (dataTask.getResponse().getDataList().size() != 0) {
@@ -207,14 +206,16 @@ public class SearchVolunteerActivity extends BaseActivity {
 					Toast.makeText(this, "没有志愿者", Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				getMore = false;
 				// For blank input this is the local prompt built in DataTask, not a server
 				// message.
-				Toast.makeText(this, dataTask.getResponse().getMsg(),
-						Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, dataTask.getResponse() != null && dataTask.getResponse().getMsg() != null
+						? dataTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		} else if (task instanceof PersonalRecruitTask) {
 			Toast.makeText(this,
-					personalRecruitTask.getResponse().getMsg(),
+					personalRecruitTask.getResponse() != null && personalRecruitTask.getResponse().getMsg() != null
+							? personalRecruitTask.getResponse().getMsg() : "网络错误",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -267,7 +268,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return response.isSuccess() ? TaskResult.OK
+			return response != null && response.isSuccess() ? TaskResult.OK
 					: TaskResult.FAILED;
 		}
 	}
@@ -298,7 +299,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return response.isSuccess() ? TaskResult.OK
+			return response != null && response.isSuccess() ? TaskResult.OK
 					: TaskResult.FAILED;
 		}
 	}

@@ -28,7 +28,8 @@ import com.galrebex.volunteer.bean.VolunteerBean;
 public class VolunteerFragement extends SherlockFragment {
 	DataTask dataTask;
 	/**
-	 * Last page shown; starts at 1 and is set back to 1 whenever a reload replaces the list.
+	 * Last page shown; starts at 1 and is set back to 1 whenever a reload replaces the list. A
+	 * pull-down asks for page 1 and leaves it alone, so a failed pull-down changes nothing.
 	 */
 	int pageIndex=1; 
 	int pageSize=20;
@@ -68,8 +69,7 @@ public class VolunteerFragement extends SherlockFragment {
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>(){
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex = 0;
-				getData(pageIndex, pageSize);
+				getData(1, pageSize);
 			}
 
 			@Override
@@ -88,6 +88,10 @@ public class VolunteerFragement extends SherlockFragment {
 
 	@Override
 	public void onDestroy() {
+		// A load or recruit call still running would report to a detached fragment, whose
+		// getActivity() is null.
+		if (dataTask != null) dataTask.cancel(true);
+		if (personalRecruitTask != null) personalRecruitTask.cancel(true);
 		super.onDestroy();
 	}
 
@@ -159,6 +163,9 @@ public class VolunteerFragement extends SherlockFragment {
 							adapter.notifyDataSetChanged();
 						}
 					}
+				} else {
+					// A failed load-more leaves no append pending, so the next reload replaces the list.
+					getMore = false;
 				}
 			}
 		}
@@ -200,7 +207,7 @@ public class VolunteerFragement extends SherlockFragment {
 				ex.printStackTrace();
 			}
 			
-			return response.isSuccess()?TaskResult.OK:TaskResult.FAILED;
+			return response != null && response.isSuccess()?TaskResult.OK:TaskResult.FAILED;
 		}
 	}
 	
@@ -227,7 +234,7 @@ public class VolunteerFragement extends SherlockFragment {
 				ex.printStackTrace();
 			}
 			
-			return response.isSuccess()?TaskResult.OK:TaskResult.FAILED;
+			return response != null && response.isSuccess()?TaskResult.OK:TaskResult.FAILED;
 		}
 	}
 	
@@ -244,7 +251,7 @@ public class VolunteerFragement extends SherlockFragment {
 			pg.dismiss();
 			if((task instanceof PersonalRecruitTask)) {
 				// The server's message is shown whether the call succeeded or not.
-				Toast.makeText(getActivity(), personalRecruitTask.getResponse().getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), personalRecruitTask.getResponse() != null ? personalRecruitTask.getResponse().getMsg() : "网络错误", Toast.LENGTH_SHORT).show();
 				if(result == TaskResult.OK) {		//执行成功后重新加载数据
 					// getMore is false here, so the reload replaces the whole list with page 1.
 					pageIndex = 1;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,10 +34,15 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: a leader's projects, recruiting, adding volunteers, attendance teams and lists, manual check. */
@@ -47,7 +53,11 @@ public class Issue7ManagerTest extends AppTestBase {
 	}
 
 	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		return pullable(root).getRefreshableView();
+	}
+
+	private static PullToRefreshListView pullable(View root) {
+		return (PullToRefreshListView) root.findViewById(R.id.pullToRefreshListView1);
 	}
 
 	/** The rows' texts in the given TextView of each row, as the list's adapter draws them. */
@@ -98,6 +108,13 @@ public class Issue7ManagerTest extends AppTestBase {
 	private static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Waits until the app's tasks queued so far have run in the background (AsyncTask runs them one at a time). */
+	private static void drainTasks() {
+		CompletableFuture<Void> done = new CompletableFuture<>();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.complete(null));
+		done.join();
 	}
 
 	@Test
@@ -211,6 +228,54 @@ public class Issue7ManagerTest extends AppTestBase {
 		waitRows(list(hired), R.id.textView_userName, "张志远", "周婷");
 	}
 
+	@Test
+	public void aReloadAfterAFailedPullUpReplacesTheListAndOnlyTheLatestSearchIsShown() {
+		logInAs("13800000002");
+		ProjectManagerActivity pm = start(ProjectManagerActivity.class, new Intent().putExtra("currentUserId", "1002"));
+		ListView projects = list(pm.getWindow().getDecorView());
+		waitFor(() -> rows(projects, R.id.textView_subject).size() == 7);
+		offline(true);
+		pull(pullable(pm.getWindow().getDecorView()), true);
+		offline(false);
+		pull(pullable(pm.getWindow().getDecorView()), false);
+		assertEquals(7, rows(projects, R.id.textView_subject).size());
+
+		Intent intent = new Intent().putExtra("mission_id", "101").putExtra("currentUserId", "1002").putExtra("missionState", 50);
+		VolunteerActivity recruiting = start(VolunteerActivity.class, intent);
+		View fresh = tab(recruiting, 0);
+		waitRows(list(fresh), R.id.textView_userName, "陈小明");
+		offline(true);
+		pull(pullable(fresh), true);
+		offline(false);
+		pull(pullable(fresh), false);
+		waitRows(list(fresh), R.id.textView_userName, "陈小明");
+
+		SearchVolunteerActivity search = start(SearchVolunteerActivity.class, intent);
+		ListView found = list(search.getWindow().getDecorView());
+		((Spinner) search.findViewById(R.id.spinner_cardType)).setSelection(1);
+		type(search, R.id.editText_value, "13800000007");
+		click(search, R.id.button_submit);
+		waitRows(found, R.id.textView_userName, "周婷");
+		offline(true);
+		pull(pullable(search.getWindow().getDecorView()), true);
+		waitForToast("网络错误");
+		offline(false);
+		click(search, R.id.button_submit);
+		waitRows(found, R.id.textView_userName, "周婷");
+
+		// A search made while the first still runs (the second held back here) shows its own rows.
+		CompletableFuture<Void> firstDone = new CompletableFuture<>();
+		CompletableFuture<Void> gate = new CompletableFuture<Void>().completeOnTimeout(null, 5, TimeUnit.SECONDS);
+		click(search, R.id.button_submit);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { firstDone.complete(null); gate.join(); });
+		type(search, R.id.editText_value, "13800000004");
+		click(search, R.id.button_submit);
+		firstDone.join();
+		ShadowLooper.idleMainLooper();
+		gate.complete(null);
+		waitRows(found, R.id.textView_userName, "陈小明");
+	}
+
 	/** Feeds the result the given screen set on finishing back to the screen that started it. */
 	private static void returnResult(Activity from, Activity to, Intent started) {
 		assertTrue(from.isFinishing());
@@ -230,6 +295,9 @@ public class Issue7ManagerTest extends AppTestBase {
 		Intent teamsIntent = nextStarted(search);
 		CheckTeamActivity teams = start(CheckTeamActivity.class, teamsIntent);
 		ListView top = list(teams.getWindow().getDecorView());
+		waitRows(top, R.id.textView_district, "天河公园环保总队");
+		pullDown(teams.getWindow().getDecorView());
+		waitFor(() -> !pullable(top.getRootView()).isRefreshing());
 		waitRows(top, R.id.textView_district, "天河公园环保总队");
 		tapMenu(teams, "OK");
 		returnResult(teams, search, teamsIntent);
@@ -272,11 +340,16 @@ public class Issue7ManagerTest extends AppTestBase {
 
 	/** The attendance screen for mission 101's top team today, as CheckSearchActivity opens it. */
 	private static ChecksUserActivity attendance() {
+		return attendanceScreen().get();
+	}
+
+	private static ActivityController<ChecksUserActivity> attendanceScreen() {
 		Intent intent = new Intent().putExtra("currentUserId", "1002").putExtra("missionId", "101").putExtra("team", 1)
 				.putExtra("date", LocalDate.now().toString()).putExtra("missionState", 50);
-		ChecksUserActivity screen = start(ChecksUserActivity.class, intent);
+		ActivityController<ChecksUserActivity> controller = Robolectric.buildActivity(ChecksUserActivity.class, intent).setup();
+		ChecksUserActivity screen = controller.windowFocusChanged(true).get();
 		waitFor(() -> screen.findViewById(R.id.pager) != null && ((ViewPager) screen.findViewById(R.id.pager)).getAdapter() != null);
-		return screen;
+		return controller;
 	}
 
 	private static void sign(boolean in) {
@@ -326,6 +399,20 @@ public class Issue7ManagerTest extends AppTestBase {
 		View waitInAgain = tab(screen, 0);
 		pullDown(waitInAgain);
 		waitRows(list(waitInAgain), R.id.textView_userName, "张志远");
+	}
+
+	@Test
+	public void leavingTheAttendanceScreenWhileAConfirmationRunsDoesNotCrash() {
+		logInAs("13800000002");
+		sign(true);
+		sign(false);
+		ActivityController<ChecksUserActivity> controller = attendanceScreen();
+		ListView unconfirmed = list(tab(controller.get(), 2));
+		waitRows(unconfirmed, R.id.textView_service, "服务时长:0分钟");
+		row(unconfirmed, 0).findViewById(R.id.button_check).performClick();
+		controller.pause().stop().destroy();
+		drainTasks();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

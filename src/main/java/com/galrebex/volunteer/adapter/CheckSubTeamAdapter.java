@@ -35,7 +35,8 @@ public class CheckSubTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBe
 		}
 	}
 	public void setSelectedPosition(int selectedPosition) {
-		this.selectedPosition = selectedPosition;
+		selectes.clear();
+		selectes.add(selectedPosition);
 	}
 
 
