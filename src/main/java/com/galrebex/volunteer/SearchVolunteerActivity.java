@@ -92,7 +92,9 @@ public class SearchVolunteerActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// A new search asks for the first page, as a pull-down does.
+				// A new search replaces the list from the first page, as a pull-down does, also
+				// while a pull-up is still running.
+				getMore = false;
 				doSearch(1, pageSize);
 			}
 		});

@@ -263,10 +263,10 @@ public class Issue7ManagerTest extends AppTestBase {
 		click(search, R.id.button_submit);
 		waitRows(found, R.id.textView_userName, "周婷");
 
-		// A search made while the first still runs (the second held back here) shows its own rows.
+		// A search made while a pull-up still runs (the search held back here) shows only its own rows.
 		CompletableFuture<Void> firstDone = new CompletableFuture<>();
 		CompletableFuture<Void> gate = new CompletableFuture<Void>().completeOnTimeout(null, 5, TimeUnit.SECONDS);
-		click(search, R.id.button_submit);
+		pull(pullable(search.getWindow().getDecorView()), true);
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> { firstDone.complete(null); gate.join(); });
 		type(search, R.id.editText_value, "13800000004");
 		click(search, R.id.button_submit);
@@ -402,7 +402,7 @@ public class Issue7ManagerTest extends AppTestBase {
 	}
 
 	@Test
-	public void leavingTheAttendanceScreenWhileAConfirmationRunsDoesNotCrash() {
+	public void leavingTheAttendanceOrRecruitingScreenWhileATaskRunsDoesNotCrash() {
 		logInAs("13800000002");
 		sign(true);
 		sign(false);
@@ -411,6 +411,15 @@ public class Issue7ManagerTest extends AppTestBase {
 		waitRows(unconfirmed, R.id.textView_service, "服务时长:0分钟");
 		row(unconfirmed, 0).findViewById(R.id.button_check).performClick();
 		controller.pause().stop().destroy();
+		drainTasks();
+		ShadowLooper.idleMainLooper();
+
+		ActivityController<VolunteerActivity> recruiting = Robolectric.buildActivity(VolunteerActivity.class,
+				new Intent().putExtra("mission_id", "103").putExtra("currentUserId", "1002").putExtra("missionState", 100)).setup();
+		View fresh = tab(recruiting.get(), 0);
+		waitFor(() -> !pullable(fresh).isRefreshing());
+		pullDown(fresh);
+		recruiting.pause().stop().destroy();
 		drainTasks();
 		ShadowLooper.idleMainLooper();
 	}
