@@ -28,6 +28,7 @@ import com.galrebex.volunteer.api.message.mission.MissionSignInRequest;
 import com.galrebex.volunteer.api.message.user.CheckinUserBean;
 import com.galrebex.volunteer.api.mission.IMissionApi;
 import com.galrebex.volunteer.bean.ProjectBean;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.LocalDate;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: a leader's projects, recruiting, adding volunteers, attendance teams and lists, manual check. */
 public class Issue7ManagerTest extends AppTestBase {
@@ -266,7 +268,8 @@ public class Issue7ManagerTest extends AppTestBase {
 		// A search made while a pull-up still runs (the search held back here) shows only its own rows.
 		CompletableFuture<Void> firstDone = new CompletableFuture<>();
 		CompletableFuture<Void> gate = new CompletableFuture<Void>().completeOnTimeout(null, 5, TimeUnit.SECONDS);
-		pull(pullable(search.getWindow().getDecorView()), true);
+		PullToRefreshListView results = pullable(search.getWindow().getDecorView());
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(results, "mOnRefreshListener2").onPullUpToRefresh(results);
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> { firstDone.complete(null); gate.join(); });
 		type(search, R.id.editText_value, "13800000004");
 		click(search, R.id.button_submit);
