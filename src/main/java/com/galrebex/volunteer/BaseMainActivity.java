@@ -497,9 +497,9 @@ public class BaseMainActivity extends SherlockActivity {
 		protected TaskResult _doInBackground(TaskParams... params) {
 
 			try {
-				imageUrl = VolunteerApplication.getInstnace().getUserApi()
+				imageUrl = VolunteerApplication.getInstance().getUserApi()
 						.uploadPicture(
-								VolunteerApplication.getInstnace().getToken(),
+								VolunteerApplication.getInstance().getToken(),
 								currentUserId, compressTask.getSelectImagePath(), true);
 
 			} catch (Exception e) {
@@ -526,7 +526,7 @@ public class BaseMainActivity extends SherlockActivity {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 
-			response = VolunteerApplication.getInstnace().getUserApi()
+			response = VolunteerApplication.getInstance().getUserApi()
 					.checkUpdate();
 			return response != null && response.getVersionCode() != null ? TaskResult.OK
 					: TaskResult.FAILED;

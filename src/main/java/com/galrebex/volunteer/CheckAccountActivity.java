@@ -156,7 +156,7 @@ public class CheckAccountActivity extends SherlockActivity {
 			CheckAccountRequest request = new CheckAccountRequest();
 			try {
 				request.setIdcardCode(param.getString("id_card_code"));
-				response = VolunteerApplication.getInstnace().getUserApi().checkAccount(request);
+				response = VolunteerApplication.getInstance().getUserApi().checkAccount(request);
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}

@@ -140,10 +140,10 @@ public class CheckSubTeamActivity extends BaseActivity {
 				GetSubCheckTeamRequest request = new GetSubCheckTeamRequest();
 				request.setCurrentUserId(currentUserId);
 				request.set_teamPid(pId);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(0);
 				request.setPageSize(1000);//应有尽有
-				response = VolunteerApplication.getInstnace().getMissionApi()
+				response = VolunteerApplication.getInstance().getMissionApi()
 						.getSubCheckTeam(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -184,18 +184,18 @@ public class CheckTeamActivity extends BaseActivity {
 				request.setCurrentUserId(currentUserId);
 				request.setMissionId(missionId);
 				request.setTeamPid(parentId);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				
 				// Each run fills only one of response and topTeamResponse, depending on whether a
 				// parent id was set.
 				if(request.getTeamPid() == null)
 				{
-					topTeamResponse = (GetTopCheckTeamResponse) VolunteerApplication.getInstnace().getMissionApi().getTopCheckTeam(request);
+					topTeamResponse = (GetTopCheckTeamResponse) VolunteerApplication.getInstance().getMissionApi().getTopCheckTeam(request);
 					return (topTeamResponse.isSuccess()) ? TaskResult.OK : TaskResult.FAILED;
 				}
 				else
 				{
-					response = (GetTeamListResponse) VolunteerApplication.getInstnace().getMissionApi().getCheckTeam(request);
+					response = (GetTeamListResponse) VolunteerApplication.getInstance().getMissionApi().getCheckTeam(request);
 					return (response.isSuccess()) ? TaskResult.OK : TaskResult.FAILED;
 				}
 				
@@ -224,11 +224,11 @@ public class CheckTeamActivity extends BaseActivity {
 				GetSubCheckTeamRequest request = new GetSubCheckTeamRequest();
 				request.setCurrentUserId(currentUserId);
 				request.set_teamPid(param.getInt("teamId"));
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				// Asks for page 0 with up to 1000 rows in one call, so sub-teams are not paged.
 				request.setPageIndex(0);
 				request.setPageSize(1000);
-				response = (GetSubCheckTeamResponse) VolunteerApplication.getInstnace().getMissionApi().getSubCheckTeam(request);
+				response = (GetSubCheckTeamResponse) VolunteerApplication.getInstance().getMissionApi().getSubCheckTeam(request);
 			}
 			catch (Exception ex) 
 			{

@@ -144,19 +144,19 @@ public class CheckUserFragment extends SherlockFragment {
 		protected TaskResult _doInBackground(TaskParams... params) {
 			TaskParams param = params[0];
 			try {
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
 				// Any type other than 1 to 3 falls into the confirm list with flag 1, the same as
 				// type 4.
 				if(checkType == 1)
-					response = (GetCheckListResponse) VolunteerApplication.getInstnace().getMissionApi().getWaitCheckInList(request);
+					response = (GetCheckListResponse) VolunteerApplication.getInstance().getMissionApi().getWaitCheckInList(request);
 				else if(checkType == 2)
-					response = (GetCheckListResponse) VolunteerApplication.getInstnace().getMissionApi().getWaitCheckOutList(request);
+					response = (GetCheckListResponse) VolunteerApplication.getInstance().getMissionApi().getWaitCheckOutList(request);
 				else if(checkType == 3)
-					response = VolunteerApplication.getInstnace().getMissionApi().getWaitCheckSureList(request,0);
+					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckSureList(request,0);
 				else 
-					response = VolunteerApplication.getInstnace().getMissionApi().getWaitCheckSureList(request,1);
+					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckSureList(request,1);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -294,9 +294,9 @@ public class CheckUserFragment extends SherlockFragment {
 				updateRequest.setMissionId(request.getMissionId());
 				updateRequest.setMissionServiceLogIds(parm.getString("serviceId"));
 				updateRequest.setTeamId(request.getTeamId());
-				updateRequest.setToken(VolunteerApplication.getInstnace().getToken());
+				updateRequest.setToken(VolunteerApplication.getInstance().getToken());
 				updateRequest.setIsUpdated(parm.getString("isUpdate"));
-				response = (BaseMsgResponse) VolunteerApplication.getInstnace().getMissionApi().updateServiceLog(updateRequest);
+				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().updateServiceLog(updateRequest);
 			} catch (Exception ex) {
 			}
 			// Exceptions are swallowed here, so the null response gives FAILED and a network error.
@@ -321,8 +321,8 @@ public class CheckUserFragment extends SherlockFragment {
 				delRequest.setMissionId(request.getMissionId());
 				delRequest.setMissionServiceLogIds(parm.getString("serviceId"));
 				delRequest.setTeamId(request.getTeamId());
-				delRequest.setToken(VolunteerApplication.getInstnace().getToken());
-				response = (BaseMsgResponse) VolunteerApplication.getInstnace().getMissionApi().delSeviceLog(delRequest);
+				delRequest.setToken(VolunteerApplication.getInstance().getToken());
+				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().delSeviceLog(delRequest);
 			} catch (Exception ex) {
 			}
 			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;

@@ -209,10 +209,10 @@ public class ChecksUserActivity extends SherlockFragmentActivity {
 			QueryCheckOutNumRequest req=new QueryCheckOutNumRequest();
 			req.setCurrentUserId(currentUserId);
 			req.setMissionId(missionId);
-			req.setToken(VolunteerApplication.getInstnace().getToken());
+			req.setToken(VolunteerApplication.getInstance().getToken());
 			req.setCheckOnDate(date);
 			req.setTeamId(String.valueOf(getIntent().getIntExtra("team", 0)));
-			response=VolunteerApplication.getInstnace().getMissionApi().queryCheckOutNum(req);
+			response=VolunteerApplication.getInstance().getMissionApi().queryCheckOutNum(req);
 			// OK only when the server reports success. The response is kept for getResponse either
 			// way.
 			return response.isSuccess()?TaskResult.OK:TaskResult.FAILED;

@@ -252,7 +252,7 @@ public class DistrictsActivity extends BaseActivity {
 				request.setDistrictId(districtId);
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
-				response = VolunteerApplication.getInstnace().getMissionApi()
+				response = VolunteerApplication.getInstance().getMissionApi()
 						.getDistrict(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -232,12 +232,12 @@ public class EditMyInfoActivity extends BaseActivity {
 				// picker's result, not from the task params.
 				request.setAreaId(areaId);
 				request.setCurrentUserId(currentUserId);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setEmail(param.getString("email"));
 				request.setGender(param.getString("gender"));
 				request.setMobile(param.getString("mobile"));
 				request.setUserName(param.getString("userName"));
-				infoResponse = VolunteerApplication.getInstnace()
+				infoResponse = VolunteerApplication.getInstance()
 						.getUserApi().updateUser(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();

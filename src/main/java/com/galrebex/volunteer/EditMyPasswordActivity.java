@@ -163,10 +163,10 @@ public class EditMyPasswordActivity extends BaseActivity {
 			try {
 				UpdatePasswordRequest request = new UpdatePasswordRequest();
 				request.setCurrentUserId(currentUserId);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setUserPwd(param.getString("pwd"));
 				request.setUserPwdNew(param.getString("newPwd"));
-				pwdResponse = VolunteerApplication.getInstnace().getUserApi()
+				pwdResponse = VolunteerApplication.getInstance().getUserApi()
 						.updatePassword(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();

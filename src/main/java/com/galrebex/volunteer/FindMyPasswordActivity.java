@@ -162,7 +162,7 @@ public class FindMyPasswordActivity extends SherlockActivity {
 				request.setUserId(param.getString("userId"));
 				request.setPassword(param.getString("pwd"));
 				request.setSurePassword(param.getString("surePwd"));
-				response = VolunteerApplication.getInstnace().getUserApi()
+				response = VolunteerApplication.getInstance().getUserApi()
 						.findPassword(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -184,10 +184,10 @@ public class FlightsActivity extends BaseActivity {
 				GetFlightListRequest request = new GetFlightListRequest();
 				request.setCurrentUserId(currentUserId);
 				request.setMissionId(missionId);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
-				response = VolunteerApplication.getInstnace().getMissionApi()
+				response = VolunteerApplication.getInstance().getMissionApi()
 						.getFlightList(request);
 
 			} catch (Exception ex) {

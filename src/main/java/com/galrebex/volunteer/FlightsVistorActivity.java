@@ -179,10 +179,10 @@ public class FlightsVistorActivity extends BaseActivity {
 				// A null or non-numeric missionId throws here. The exception is caught, so the
 				// task ends as FAILED.
 				request.setMissionId(Integer.valueOf(missionId));
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
-				response = VolunteerApplication.getInstnace().getMissionApi()
+				response = VolunteerApplication.getInstance().getMissionApi()
 						.getFlightPlantList(request);
 
 			} catch (Exception ex) {

@@ -155,13 +155,13 @@ public class GetMyProjectsActivity extends BaseActivity {
             TaskParams param = params[0];
             GetProjectRequest request = new GetProjectRequest();
             try {
-                request.setToken(VolunteerApplication.getInstnace().getToken());
+                request.setToken(VolunteerApplication.getInstance().getToken());
                 request.setCurrentUserId(param.getString("currentUserId"));
                 request.setMissionState(param.getString("missionState"));
                 request.setSelection(selection);
                 request.setPageIndex(param.getInt("page_index"));
                 request.setPageSize(param.getInt("page_size"));
-                response = VolunteerApplication.getInstnace().getMissionApi().getProjects(request);
+                response = VolunteerApplication.getInstance().getMissionApi().getProjects(request);
             } catch (HttpException e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class GuideActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				VolunteerApplication.getInstnace().setVersion(
+				VolunteerApplication.getInstance().setVersion(
 						UpdateUtils.getAppVersion(GuideActivity.this));
 				Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
 				startActivity(intent);

@@ -80,9 +80,9 @@ public class LoginActivity extends BaseActivity {
     private void setupView() {
 
         editText_account = (EditText) findViewById(R.id.editText_account);
-        editText_account.setText(VolunteerApplication.getInstnace().getAccount());
+        editText_account.setText(VolunteerApplication.getInstance().getAccount());
         editText_password = (EditText) findViewById(R.id.editText_password);
-        editText_password.setText(VolunteerApplication.getInstnace().getPassword());
+        editText_password.setText(VolunteerApplication.getInstance().getPassword());
         checkBox_savepwd = (CheckBox) findViewById(R.id.checkBox_savepwd);
         checkBox_auto_login = (CheckBox) findViewById(R.id.checkBox_auto_login);
 
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
 
     private void autoLogin() {
         // Auto-login sends the stored account and password, not what is in the text fields.
-        if (VolunteerApplication.getInstnace().isAutoLogin()) {
+        if (VolunteerApplication.getInstance().isAutoLogin()) {
             if (loginTask != null) {
                 if (loginTask.getStatus() == AsyncTask.Status.RUNNING)
                     return;
@@ -256,8 +256,8 @@ public class LoginActivity extends BaseActivity {
 
             TaskParams params = new TaskParams();
             params.put("machineCode", SystemUtils.getIMEI(LoginActivity.this));
-            params.put("loginName", VolunteerApplication.getInstnace().getAccount());
-            params.put("userPwd", VolunteerApplication.getInstnace().getPassword());
+            params.put("loginName", VolunteerApplication.getInstance().getAccount());
+            params.put("userPwd", VolunteerApplication.getInstance().getPassword());
             loginTask = new LoginTask();
             loginTask.setCancelable(true);
             loginTask.setListener(taskListener);
@@ -296,15 +296,15 @@ public class LoginActivity extends BaseActivity {
             // with the stored values.
             if (checkBox_savepwd.isChecked() || checkBox_auto_login.isChecked()) {
                 // 保存密码
-                VolunteerApplication.getInstnace().saveAccountInfo(editText_account.getText().toString(),
+                VolunteerApplication.getInstance().saveAccountInfo(editText_account.getText().toString(),
                         editText_password.getText().toString());
             }
             if (checkBox_auto_login.isChecked()) {
-                VolunteerApplication.getInstnace().setAutologin(true);
+                VolunteerApplication.getInstance().setAutologin(true);
             } else {
-                VolunteerApplication.getInstnace().setAutologin(false);
+                VolunteerApplication.getInstance().setAutologin(false);
             }
-            VolunteerApplication.getInstnace().saveToken(loginTask.getResponse().getDataList().getToken());
+            VolunteerApplication.getInstance().saveToken(loginTask.getResponse().getDataList().getToken());
             goMain();
 
         } else if (loginTask.getResponse() != null) {
@@ -362,8 +362,8 @@ public class LoginActivity extends BaseActivity {
                 request.setMachineCode(param.getString("machineCode"));
                 request.setUserPwd(param.getString("userPwd"));
                 // checkUpdate runs before every login attempt, on the background thread.
-                VolunteerApplication.getInstnace().getUserApi().checkUpdate();
-                response = VolunteerApplication.getInstnace().getUserApi().login(request);
+                VolunteerApplication.getInstance().getUserApi().checkUpdate();
+                response = VolunteerApplication.getInstance().getUserApi().login(request);
                 // The profile request, then the portrait request, each run only if the previous
                 // one succeeded. Their failures do not change the result, which depends on the
                 // login response alone.
@@ -372,14 +372,14 @@ public class LoginActivity extends BaseActivity {
                     userInfoRequest.setCurrentUserId(response.getDataList().getUserId());
                     userInfoRequest.setToken(response.getDataList().getToken());
                     userInfoRequest.setUserId(response.getDataList().getUserId());
-                    UserInfoResponse userRes = VolunteerApplication.getInstnace().getUserApi().userInfo(userInfoRequest);
+                    UserInfoResponse userRes = VolunteerApplication.getInstance().getUserApi().userInfo(userInfoRequest);
                     if (userRes.isSuccess()) {
                         userbean = userRes.getDataList();
                         UserInfoRequest req = new UserInfoRequest();
                         req.setToken(response.getDataList().getToken());
                         req.setCurrentUserId(userbean.getUserId());
                         req.setUserId(userbean.getUserId());
-                        BaseDataResponse res = VolunteerApplication.getInstnace().getUserApi().getPortrain(req);
+                        BaseDataResponse res = VolunteerApplication.getInstance().getUserApi().getPortrain(req);
                         if (res.isSuccess()) {
                             userbean.setHead(res.getData());
                         }

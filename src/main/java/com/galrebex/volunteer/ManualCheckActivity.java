@@ -127,7 +127,7 @@ public class ManualCheckActivity extends BaseActivity {
 				MissionSignRequest request = new MissionSignRequest();
 				// The token is read from the application when the request is sent, not when the
 				// screen opened.
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setCheckOnDate(checkInUser.get_checkOnDate());
 				request.setCurrentUserId(currentUserId);
 				request.setMissionId(missionId);
@@ -136,7 +136,7 @@ public class ManualCheckActivity extends BaseActivity {
 				request.setStatue(param.getString("statue"));
 				request.setTeamId(teamId);
 				request.setUserId(checkInUser.getUserId());
-				response = VolunteerApplication.getInstnace().getMissionApi().mobileSign(request);
+				response = VolunteerApplication.getInstance().getMissionApi().mobileSign(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

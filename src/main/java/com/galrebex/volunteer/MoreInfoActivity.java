@@ -49,7 +49,7 @@ public class MoreInfoActivity extends SherlockActivity {
 
 			@Override
 			public void onClick(View v) {
-				VolunteerApplication.getInstnace().logout();
+				VolunteerApplication.getInstance().logout();
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -189,10 +189,10 @@ public class MyCheckinsActivity extends BaseActivity {
 				request.setUserId(userId);
 				request.setCurrentUserId(currentUserId);
 				request.setMissionId(missionId);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
-				response = VolunteerApplication.getInstnace().getMissionApi().getServices(request);
+				response = VolunteerApplication.getInstance().getMissionApi().getServices(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -218,14 +218,14 @@ public class MyCheckinsActivity extends BaseActivity {
 				request.setCurrentUserId(currentUserId);
 				request.setMissionId(missionId);
 				request.setUserId(userId);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				// Any flag other than 1 is treated as check-out.
 				if (param.getInt("flag") == 1) {
 					// 上班签到
-					response = VolunteerApplication.getInstnace().getMissionApi().mobileSignIn(request);
+					response = VolunteerApplication.getInstance().getMissionApi().mobileSignIn(request);
 				} else {
 					// 下班签到
-					response = VolunteerApplication.getInstnace().getMissionApi().mobileSignOut(request);
+					response = VolunteerApplication.getInstance().getMissionApi().mobileSignOut(request);
 				}
 			} catch (Exception ex) {
 			}

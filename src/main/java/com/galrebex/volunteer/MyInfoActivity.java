@@ -223,8 +223,8 @@ public class MyInfoActivity extends BaseActivity {
 			UserInfoRequest req = new UserInfoRequest();
 			req.setCurrentUserId(currentUserId);
 			req.setUserId(currentUserId);
-			req.setToken(VolunteerApplication.getInstnace().getToken());
-			response = VolunteerApplication.getInstnace().getUserApi()
+			req.setToken(VolunteerApplication.getInstance().getToken());
+			response = VolunteerApplication.getInstance().getUserApi()
 					.getPersonRank(req);
 			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
@@ -244,9 +244,9 @@ public class MyInfoActivity extends BaseActivity {
 
 				UserInfoRequest req = new UserInfoRequest();
 				req.setCurrentUserId(currentUserId);
-				req.setToken(VolunteerApplication.getInstnace().getToken());
+				req.setToken(VolunteerApplication.getInstance().getToken());
 				req.setUserId(currentUserId);
-				response = VolunteerApplication.getInstnace().getUserApi()
+				response = VolunteerApplication.getInstance().getUserApi()
 						.userInfo(req);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -206,12 +206,12 @@ public class MyProjectsFreagment extends Fragment {
 				GetProjectRequest request = new GetProjectRequest();
 				request.setCurrentUserId(currentUserId);
 				request.setMissionState(missionState);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
 				// The selection code is read from the fragment arguments on the background thread.
 				request.setSelection(getArguments().getString("selection"));
-				response = VolunteerApplication.getInstnace().getMissionApi()
+				response = VolunteerApplication.getInstance().getMissionApi()
 						.getProjects(request);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -156,10 +156,10 @@ public class ProjectActivity extends BaseActivity {
                 // This screen always asks for state "50" only.
                 request.setMissionState("50");
                 request.setMethod(method);
-                request.setToken(VolunteerApplication.getInstnace().getToken());
+                request.setToken(VolunteerApplication.getInstance().getToken());
                 request.setPageIndex(param.getInt("pageIndex"));
                 request.setPageSize(param.getInt("pageSize"));
-                response = VolunteerApplication.getInstnace().getMissionApi()
+                response = VolunteerApplication.getInstance().getMissionApi()
                         .getLeaderPersonalList(request);
             } catch (Exception ex) {
                 ex.printStackTrace();

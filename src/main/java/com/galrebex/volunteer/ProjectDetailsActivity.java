@@ -255,7 +255,7 @@ public class ProjectDetailsActivity extends BaseActivity {
         @Override
         protected TaskResult _doInBackground(TaskParams... params) {
             try {
-                response = VolunteerApplication.getInstnace().getMissionApi()
+                response = VolunteerApplication.getInstance().getMissionApi()
                         .getMission(missionId, currentUserId);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -279,8 +279,8 @@ public class ProjectDetailsActivity extends BaseActivity {
                 request.setCurrentUserId(currentUserId);
                 request.setMissionId(missionId);
                 request.setFlag(param.getString("flag"));
-                request.setToken(VolunteerApplication.getInstnace().getToken());
-                response = VolunteerApplication.getInstnace().getMissionApi()
+                request.setToken(VolunteerApplication.getInstance().getToken());
+                response = VolunteerApplication.getInstance().getMissionApi()
                         .applyMission(request);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -205,10 +205,10 @@ public class ProjectManagerActivity extends BaseActivity {
                 // ProjectDetailsActivity.fillData, so its state text is left unchanged there.
                 request.setMissionState("20,26,35,50,100,1000");
                 request.setMethod("1");
-                request.setToken(VolunteerApplication.getInstnace().getToken());
+                request.setToken(VolunteerApplication.getInstance().getToken());
                 request.setPageIndex(param.getInt("pageIndex"));
                 request.setPageSize(param.getInt("pageSize"));
-                response = VolunteerApplication.getInstnace().getMissionApi()
+                response = VolunteerApplication.getInstance().getMissionApi()
                         .getLeaderPersonalList(request);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -209,7 +209,7 @@ public class ProjectTypeActivity extends BaseActivity{
 				request.setDistrictId(districtId);
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
-				response = VolunteerApplication.getInstnace().getMissionApi().getProjectType(request);
+				response = VolunteerApplication.getInstance().getMissionApi().getProjectType(request);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

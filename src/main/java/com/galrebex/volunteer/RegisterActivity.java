@@ -392,7 +392,7 @@ public class RegisterActivity extends BaseActivity{
 					request.setLinkPhone(param.getString("linkPhone"));
 				}
 				
-				response = VolunteerApplication.getInstnace().getUserApi().register(request);
+				response = VolunteerApplication.getInstance().getUserApi().register(request);
 				
 			} catch (Exception e) {
 			}

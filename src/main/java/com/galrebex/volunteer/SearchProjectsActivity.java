@@ -142,7 +142,7 @@ public class SearchProjectsActivity extends BaseActivity {
 				// made here.
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
-				response = VolunteerApplication.getInstnace().getMissionApi().findMissionList(request);
+				response = VolunteerApplication.getInstance().getMissionApi().findMissionList(request);
 				
 			} catch(Exception ex) {
 				ex.printStackTrace();

@@ -244,7 +244,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 			TaskParams param = params[0];
 			try {
 				FindUsersListRequest request = new FindUsersListRequest();
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setCurrentUserId(currentUserId);
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
@@ -265,7 +265,7 @@ public class SearchVolunteerActivity extends BaseActivity {
 					response.setMsg("请先输入查询内容");
 					return TaskResult.FAILED;
 				}
-				response = VolunteerApplication.getInstnace().getMissionApi()
+				response = VolunteerApplication.getInstance().getMissionApi()
 						.findUserList(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -293,10 +293,10 @@ public class SearchVolunteerActivity extends BaseActivity {
 				RecruitUserRequest request = new RecruitUserRequest();
 				request.setCurrentUserId(currentUserId);
 				request.setMissionId(mission_id);
-				request.setToken(VolunteerApplication.getInstnace()
+				request.setToken(VolunteerApplication.getInstance()
 						.getToken());
 				request.setUuidss(param.getString("id"));
-				response = VolunteerApplication.getInstnace().getMissionApi()
+				response = VolunteerApplication.getInstance().getMissionApi()
 						.recruitUser(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void init() {
-		int versionCode = VolunteerApplication.getInstnace().getVersion();
+		int versionCode = VolunteerApplication.getInstance().getVersion();
 		// The stored version is lower than the installed one only on the first run after install
 		// or upgrade. For example, stored 3 and installed 4 opens the guide.
 		if (versionCode < UpdateUtils.getAppVersion(this)) {
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	void onTaskPostExecute(GenericTask task, TaskResult result) {
 		if (result == TaskResult.OK) {
-			VolunteerApplication.getInstnace().saveToken(
+			VolunteerApplication.getInstance().saveToken(
 					loginTask.getResponse().getDataList().getToken());
 			goMain();
 		} else {
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
 	private void goLogin() {
 		// Both branches open LoginActivity. Only the non-auto-login branch adds the zoom
 		// transition, which must be called after startActivity/finish to take effect.
-		if (VolunteerApplication.getInstnace().isAutoLogin()) {
+		if (VolunteerApplication.getInstance().isAutoLogin()) {
 			Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity {
 				request.setLoginName(param.getString("loginName"));
 				request.setMachineCode(param.getString("machineCode"));
 				request.setUserPwd(param.getString("userPwd"));
-				response = VolunteerApplication.getInstnace().getUserApi()
+				response = VolunteerApplication.getInstance().getUserApi()
 						.login(request);
 				if (response.isSuccess()) {
 					UserInfoRequest request2 = new UserInfoRequest();
@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
 					request2.setToken(response.getDataList().getToken());
 					request2.setUserId(response.getDataList().getUserId());
 					UserInfoResponse userRes = VolunteerApplication
-							.getInstnace().getUserApi().userInfo(request2);
+							.getInstance().getUserApi().userInfo(request2);
 					if (userRes.isSuccess()) {
 						userbean = userRes.getDataList();
 					}

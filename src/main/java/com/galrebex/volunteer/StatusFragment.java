@@ -110,11 +110,11 @@ public class StatusFragment extends SherlockFragment implements
 		protected TaskResult _doInBackground(TaskParams... params) {
 			TaskParams param = params[0];
 			CollectWeiboRequest request = new CollectWeiboRequest();
-			request.setToken(VolunteerApplication.getInstnace().getToken());
+			request.setToken(VolunteerApplication.getInstance().getToken());
 			try {
 				request.setWeiboId(param.getString("weiboId"));
 				request.setCurrentUserId(param.getString("userId"));
-				response = VolunteerApplication.getInstnace().getUserApi()
+				response = VolunteerApplication.getInstance().getUserApi()
 						.collectWeibo(request);
 			} catch (HttpException e) {
 				e.printStackTrace();
@@ -274,10 +274,10 @@ public class StatusFragment extends SherlockFragment implements
 		protected TaskResult _doInBackground(TaskParams... params) {
 			TaskParams param = params[0];
 			try {
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
-				response = VolunteerApplication.getInstnace().getUserApi()
+				response = VolunteerApplication.getInstance().getUserApi()
 						.getStatus(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -28,7 +28,7 @@ public class VolunteerApplication extends Application {
 
 	public static final String BAIDU_MAP_KEY = "YOUR_BAIDU_MAP_KEY";
 
-	public static VolunteerApplication getInstnace() {
+	public static VolunteerApplication getInstance() {
 		return instance;
 	}
 

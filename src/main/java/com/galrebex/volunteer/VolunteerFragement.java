@@ -198,11 +198,11 @@ public class VolunteerFragement extends SherlockFragment {
 				request.setCurrentUserId(currentUserId);
 				request.setMission_id(mission_id);
 				request.setSelections(selections);
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
 				
-				response = VolunteerApplication.getInstnace().getMissionApi().getVolunteers(request);
+				response = VolunteerApplication.getInstance().getMissionApi().getVolunteers(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -223,13 +223,13 @@ public class VolunteerFragement extends SherlockFragment {
 			TaskParams param = params[0];
 			try {
 				PersonalRecruitRequest request = new PersonalRecruitRequest();
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setCurrentUserId(currentUserId);
 				request.setMissionId(mission_id);
 				request.setDelete(param.getBoolean("delete"));
 				request.setPersonalIds(String.valueOf(param.getInt("id")));
 				
-				response = VolunteerApplication.getInstnace().getMissionApi().personalRecruit(request);
+				response = VolunteerApplication.getInstance().getMissionApi().personalRecruit(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

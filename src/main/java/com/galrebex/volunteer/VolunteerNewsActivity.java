@@ -88,7 +88,7 @@ public class VolunteerNewsActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(!TextUtils.isEmpty(VolunteerApplication.getInstnace().getToken())) {
+		if(!TextUtils.isEmpty(VolunteerApplication.getInstance().getToken())) {
 		}
 		return true;	
 	}
@@ -189,7 +189,7 @@ public class VolunteerNewsActivity extends BaseActivity {
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
 				
-				response = VolunteerApplication.getInstnace().getMissionApi().getArticles(request);
+				response = VolunteerApplication.getInstance().getMissionApi().getArticles(request);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -74,11 +74,11 @@ public class VolunteerRegisterInfoActivity extends SherlockActivity{
 			UserInfoRequest request = new UserInfoRequest();
 			try {
 				request.setUserId(params[0].getString("userId"));
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				// currentUserId is read from the intent on the background thread; userId arrives
 				// through the task params.
 				request.setCurrentUserId(getIntent().getExtras().getString("currentUserId"));
-				response = VolunteerApplication.getInstnace().getUserApi().userInfo(request);
+				response = VolunteerApplication.getInstance().getUserApi().userInfo(request);
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}

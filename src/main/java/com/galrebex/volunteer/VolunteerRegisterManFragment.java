@@ -388,7 +388,7 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
         request.setCurrentUserId(currentUserId);
         request.setState(param.getString("state"));
         request.setUserId(param.getString("userId"));
-        request.setToken(VolunteerApplication.getInstnace().getToken());
+        request.setToken(VolunteerApplication.getInstance().getToken());
 
         response = registerApi.verifyRegister(request);
       } catch (HttpException e) {
@@ -425,7 +425,7 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
         request.setSelectType(selectType);
         request.setPageIndex(param.getInt("pageIndex"));
         request.setPageSize(param.getInt("pageSize"));
-        request.setToken(VolunteerApplication.getInstnace().getToken());
+        request.setToken(VolunteerApplication.getInstance().getToken());
 
         response = registerApi.findRegInfo(request);
       } catch (HttpException e) {

@@ -191,7 +191,7 @@ public class VolunteerRegisterTeamManFragment extends SherlockFragment {
 					request.setCurrentUserId(currentUserId);
 					request.setState(param.getString("state"));
 					request.setTeamId(param.getString("teamid"));
-					request.setToken(VolunteerApplication.getInstnace()
+					request.setToken(VolunteerApplication.getInstance()
 							.getToken());
 					response = register.verifyTeamRegister(request);
 			} catch (HttpException e) {

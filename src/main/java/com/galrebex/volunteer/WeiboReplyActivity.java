@@ -161,7 +161,7 @@ public class WeiboReplyActivity extends BaseActivity {
 			}
 			@Override
 			public Object getItem(int num) {
-				return VolunteerApplication.getInstnace().getUserApi().fillUserHeadImageUrl(status.getPortrain());
+				return VolunteerApplication.getInstance().getUserApi().fillUserHeadImageUrl(status.getPortrain());
 			}
 		});
 		
@@ -175,7 +175,7 @@ public class WeiboReplyActivity extends BaseActivity {
 			}
 			@Override
 			public Object getItem(int num) {
-				return VolunteerApplication.getInstnace().getUserApi().fillWeiboImageUrl(status.getPicOriginal());
+				return VolunteerApplication.getInstance().getUserApi().fillWeiboImageUrl(status.getPicOriginal());
 			}
 		});
 	}
@@ -278,13 +278,13 @@ public class WeiboReplyActivity extends BaseActivity {
 			TaskParams param = params[0];
 			GetWeiboReplyByIdRequest request = new GetWeiboReplyByIdRequest();
 			try {
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setWeiboId(param.getString("weiboId"));
 				request.setCurrentUserId(param.getString("userId"));
 				request.setPageIndex(param.getString("pageIndex"));
 				request.setPageSize(param.getString("pageSize"));
 				weiboReplayResponse = VolunteerApplication
-						.getInstnace().getUserApi().getWeiboReply(request);
+						.getInstance().getUserApi().getWeiboReply(request);
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
@@ -307,8 +307,8 @@ public class WeiboReplyActivity extends BaseActivity {
 				request.setContent(param.getString("content"));
 				request.setCurrentUserId(param.getString("currentUserId"));
 				request.setWeiboId(param.getInt("weiboId"));
-				request.setToken(VolunteerApplication.getInstnace().getToken());
-				response = VolunteerApplication.getInstnace().getUserApi().postWeiboComment(request);
+				request.setToken(VolunteerApplication.getInstance().getToken());
+				response = VolunteerApplication.getInstance().getUserApi().postWeiboComment(request);
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
@@ -362,10 +362,10 @@ public class WeiboReplyActivity extends BaseActivity {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			CollectWeiboRequest request = new CollectWeiboRequest();
-			request.setToken(VolunteerApplication.getInstnace().getToken());
+			request.setToken(VolunteerApplication.getInstance().getToken());
 			request.setWeiboId(status.getWeiboId());
 			request.setCurrentUserId(user.getUserId());
-			response = VolunteerApplication.getInstnace().getUserApi()
+			response = VolunteerApplication.getInstance().getUserApi()
 					.collectWeibo(request);
 			return response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}

@@ -138,7 +138,7 @@ public class WriteStatusActivity extends BaseActivity {
 		setContentView(R.layout.activity_share);
 		mLocClient = new LocationClient(this);
 		mLocClient.setAccessKey("YOUR_BAIDU_ACCESS_KEY");
-		mLocClient.setLocOption(VolunteerApplication.getInstnace()
+		mLocClient.setLocOption(VolunteerApplication.getInstance()
 				.getLocationClientOption());
 		mLocClient.stop();
 		mLocClient.registerLocationListener(new BDLocationListener() {
@@ -593,7 +593,7 @@ public class WriteStatusActivity extends BaseActivity {
 			try {
 				WriteStatusReqeust request = new WriteStatusReqeust();
 				request.setContent(param.getString("content"));
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				// 不同步微博
 				request.setSynch_sina("0");
 				request.setCurrentUserId(currentUserId);
@@ -601,7 +601,7 @@ public class WriteStatusActivity extends BaseActivity {
 				if (uploadImagePath != null) {
 					request.setWeiboImg(uploadImagePath);
 				}
-				response = VolunteerApplication.getInstnace().getUserApi()
+				response = VolunteerApplication.getInstance().getUserApi()
 						.writeStatus(request);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -622,10 +622,10 @@ public class WriteStatusActivity extends BaseActivity {
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				imageUrl = VolunteerApplication
-						.getInstnace()
+						.getInstance()
 						.getUserApi()
 						.uploadPicture(
-								VolunteerApplication.getInstnace().getToken(),
+								VolunteerApplication.getInstance().getToken(),
 								currentUserId,
 								compressTask.getSelectImagePath(), false);
 			} catch (Exception e) {
@@ -648,17 +648,17 @@ public class WriteStatusActivity extends BaseActivity {
 			TaskParams param = params[0];
 			MissionSignInRequest request = new MissionSignInRequest();
 			try {
-				request.setToken(VolunteerApplication.getInstnace().getToken());
+				request.setToken(VolunteerApplication.getInstance().getToken());
 				request.setCurrentUserId(param.getString("currentUserId"));
 				// The user id and the current user id are both set from the same parameter.
 				request.setUserId(param.getString("currentUserId"));
 				request.setMissionId(param.getString("missionId"));
 
 				if (param.getBoolean("signSwitch")) {
-					response = VolunteerApplication.getInstnace()
+					response = VolunteerApplication.getInstance()
 							.getMissionApi().mobileSignIn(request);
 				} else {
-					response = VolunteerApplication.getInstnace()
+					response = VolunteerApplication.getInstance()
 							.getMissionApi().mobileSignOut(request);
 				}
 			} catch (HttpException e) {

@@ -150,13 +150,13 @@ public abstract class AppTestBase {
 		LoginRequest request = new LoginRequest();
 		request.setLoginName(account);
 		request.setUserPwd("123456");
-		return VolunteerApplication.getInstnace().getUserApi().login(request).getDataList();
+		return VolunteerApplication.getInstance().getUserApi().login(request).getDataList();
 	}
 
 	/** Logs the user in through the app's UserApi (password 123456) and keeps the token, as LoginActivity does. */
 	protected static LoginRes logInAs(String account) {
 		LoginRes login = loginData(account);
-		VolunteerApplication.getInstnace().saveToken(login.getToken());
+		VolunteerApplication.getInstance().saveToken(login.getToken());
 		return login;
 	}
 

@@ -123,7 +123,7 @@ public class Issue3HomeTest extends AppTestBase {
 		assertEquals("更新头像成功", ShadowToast.getTextOfLatestToast());
 		assertNotSame(before, head.getDrawable());
 
-		VolunteerApplication.getInstnace().logout();
+		VolunteerApplication.getInstance().logout();
 		Intent next = logIn(start(LoginActivity.class, new Intent()), "13800000004", "123456");
 		String url = ((UserBean) next.getSerializableExtra("user")).getHead();
 		assertTrue(url, url.startsWith("http://images.volunteer.example/upload/head/"));
@@ -201,12 +201,12 @@ public class Issue3HomeTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 		assertTrue(home.isFinishing());
 
-		assertFalse(VolunteerApplication.getInstnace().isAutoLogin());
+		assertFalse(VolunteerApplication.getInstance().isAutoLogin());
 		UserInfoRequest request = new UserInfoRequest();
-		request.setToken(VolunteerApplication.getInstnace().getToken());
+		request.setToken(VolunteerApplication.getInstance().getToken());
 		request.setCurrentUserId("1001");
 		request.setUserId("1001");
-		assertEquals("请先登录", VolunteerApplication.getInstnace().getUserApi().userInfo(request).getMsg());
+		assertEquals("请先登录", VolunteerApplication.getInstance().getUserApi().userInfo(request).getMsg());
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		assertEquals("13800000001", text(login, R.id.editText_account));
 		assertEquals("", text(login, R.id.editText_password));
@@ -235,9 +235,9 @@ public class Issue3HomeTest extends AppTestBase {
 		LoginRequest login = new LoginRequest();
 		login.setLoginName("13800000004");
 		login.setUserPwd("123456");
-		assertEquals("用户名或密码错误", VolunteerApplication.getInstnace().getUserApi().login(login).getMsg());
+		assertEquals("用户名或密码错误", VolunteerApplication.getInstance().getUserApi().login(login).getMsg());
 		login.setUserPwd("abcdef");
-		assertTrue(VolunteerApplication.getInstnace().getUserApi().login(login).isSuccess());
+		assertTrue(VolunteerApplication.getInstance().getUserApi().login(login).isSuccess());
 	}
 
 	@Test

@@ -36,14 +36,14 @@ public class Issue3LoginTest extends AppTestBase {
 		Intent home = logIn(login, "13800000001", "123456");
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		UserInfoRequest request = new UserInfoRequest();
-		request.setToken(VolunteerApplication.getInstnace().getToken());
+		request.setToken(VolunteerApplication.getInstance().getToken());
 		request.setCurrentUserId("1001");
 		request.setUserId("1001");
-		assertEquals("张志远", VolunteerApplication.getInstnace().getUserApi().userInfo(request).getDataList().getUserName());
+		assertEquals("张志远", VolunteerApplication.getInstance().getUserApi().userInfo(request).getDataList().getUserName());
 
-		VolunteerApplication.getInstnace().logout();
+		VolunteerApplication.getInstance().logout();
 		logIn(start(LoginActivity.class, new Intent()), "chenxm@volunteer.example", "123456");
-		VolunteerApplication.getInstnace().logout();
+		VolunteerApplication.getInstance().logout();
 		LoginActivity again = start(LoginActivity.class, new Intent());
 		assertEquals("", text(again, R.id.editText_password));
 		click(again, R.id.button_show_dlg);
@@ -76,7 +76,7 @@ public class Issue3LoginTest extends AppTestBase {
 			assertEquals(c[3], text(home, R.id.textView_service_time));
 			assertEquals(c[4], text(home, R.id.textView_lv));
 			assertEquals(c[5], text(home, R.id.textView_integral));
-			VolunteerApplication.getInstnace().logout();
+			VolunteerApplication.getInstance().logout();
 		}
 
 		LoginActivity login = start(LoginActivity.class, new Intent());
@@ -95,12 +95,12 @@ public class Issue3LoginTest extends AppTestBase {
 	@Test
 	public void theNextStartLogsInWithTheSavedAccount() {
 		logIn(start(LoginActivity.class, new Intent()), "13800000002", "123456");
-		String firstToken = VolunteerApplication.getInstnace().getToken();
+		String firstToken = VolunteerApplication.getInstance().getToken();
 		LoginActivity next = start(LoginActivity.class, new Intent());
 		Intent home = nextStarted(next);
 		assertEquals(MainActivityLeader.class.getName(), home.getComponent().getClassName());
 		assertEquals("李晓红", ((UserBean) home.getSerializableExtra("user")).getUserName());
 		assertTrue(next.isFinishing());
-		assertFalse(firstToken.equals(VolunteerApplication.getInstnace().getToken()));
+		assertFalse(firstToken.equals(VolunteerApplication.getInstance().getToken()));
 	}
 }

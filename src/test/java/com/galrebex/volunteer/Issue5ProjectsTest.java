@@ -187,14 +187,14 @@ public class Issue5ProjectsTest extends AppTestBase {
 
 	static List<String> waiting(String userId) {
 		GetProjectRequest request = new GetProjectRequest();
-		request.setToken(VolunteerApplication.getInstnace().getToken());
+		request.setToken(VolunteerApplication.getInstance().getToken());
 		request.setCurrentUserId(userId);
 		request.setMissionState("35,50");
 		request.setSelection("4");
 		request.setPageIndex(1);
 		request.setPageSize(20);
 		List<String> ids = new ArrayList<String>();
-		for (ProjectBean p : VolunteerApplication.getInstnace().getMissionApi().getProjects(request).getDataList()) {
+		for (ProjectBean p : VolunteerApplication.getInstance().getMissionApi().getProjects(request).getDataList()) {
 			ids.add(p.getMission_id());
 		}
 		return ids;

@@ -203,11 +203,11 @@ public class Issue6StatusTest extends AppTestBase {
 
 	static void reply(UserBean user, int weiboId, String content) {
 		PostWeiboCommentRequest request = new PostWeiboCommentRequest();
-		request.setToken(VolunteerApplication.getInstnace().getToken());
+		request.setToken(VolunteerApplication.getInstance().getToken());
 		request.setCurrentUserId(user.getUserId());
 		request.setWeiboId(weiboId);
 		request.setContent(content);
-		assertTrue(VolunteerApplication.getInstnace().getUserApi().postWeiboComment(request).isSuccess());
+		assertTrue(VolunteerApplication.getInstance().getUserApi().postWeiboComment(request).isSuccess());
 	}
 
 	static View row(StatusFragment feed, int position) {
@@ -238,25 +238,25 @@ public class Issue6StatusTest extends AppTestBase {
 	}
 
 	static String upload(UserBean user, String path, boolean head) {
-		return VolunteerApplication.getInstnace().getUserApi()
-				.uploadPicture(VolunteerApplication.getInstnace().getToken(), user.getUserId(), path, head);
+		return VolunteerApplication.getInstance().getUserApi()
+				.uploadPicture(VolunteerApplication.getInstance().getToken(), user.getUserId(), path, head);
 	}
 
 	static void post(UserBean user, String content, String image) {
 		WriteStatusReqeust request = new WriteStatusReqeust();
-		request.setToken(VolunteerApplication.getInstnace().getToken());
+		request.setToken(VolunteerApplication.getInstance().getToken());
 		request.setCurrentUserId(user.getUserId());
 		request.setContent(content);
 		request.setWeiboImg(image);
 		request.setSynch_sina("0");
-		assertTrue(VolunteerApplication.getInstnace().getUserApi().writeStatus(request).isSuccess());
+		assertTrue(VolunteerApplication.getInstance().getUserApi().writeStatus(request).isSuccess());
 	}
 
 	/** Logs in through the app's API, keeping the token as the login screen does; returns the user's data. */
 	static UserBean login(String name) {
 		UserInfoRequest info = new UserInfoRequest();
 		info.setToken(logInAs(name).getToken());
-		return VolunteerApplication.getInstnace().getUserApi().userInfo(info).getDataList();
+		return VolunteerApplication.getInstance().getUserApi().userInfo(info).getDataList();
 	}
 
 	/** The home screen's space button, as the logged-in user. */

@@ -181,11 +181,11 @@ public class Issue6WriteStatusTest extends AppTestBase {
 	/** The user's newest attendance record in the mission, as the app reads it. */
 	static ServiceBean attendance(String missionId) {
 		GetServicesRequest request = new GetServicesRequest();
-		request.setToken(VolunteerApplication.getInstnace().getToken());
+		request.setToken(VolunteerApplication.getInstance().getToken());
 		request.setMissionId(missionId);
 		request.setPageIndex(1);
 		request.setPageSize(20);
-		return VolunteerApplication.getInstnace().getMissionApi().getServices(request).getDataList().get(0);
+		return VolunteerApplication.getInstance().getMissionApi().getServices(request).getDataList().get(0);
 	}
 
 	static WriteStatusActivity openWrite(StatuActivity space) {

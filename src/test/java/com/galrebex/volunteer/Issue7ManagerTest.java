@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class Issue7ManagerTest extends AppTestBase {
 
 	private static IMissionApi api() {
-		return VolunteerApplication.getInstnace().getMissionApi();
+		return VolunteerApplication.getInstance().getMissionApi();
 	}
 
 	private static ListView list(View root) {

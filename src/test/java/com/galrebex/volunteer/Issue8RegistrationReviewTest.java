@@ -64,7 +64,7 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 
 		// Reviewed meanwhile elsewhere (the same manager on another phone): refused, the row stays.
 		VerifyRegisterRequest elsewhere = new VerifyRegisterRequest();
-		elsewhere.setToken(VolunteerApplication.getInstnace().getToken());
+		elsewhere.setToken(VolunteerApplication.getInstance().getToken());
 		elsewhere.setUserId("1008");
 		elsewhere.setState("pass");
 		assertTrue(new RegisterApi().verifyRegister(elsewhere).isSuccess());
@@ -198,7 +198,7 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 		request.setAreaId(areaId);
 		request.setMobile(mobile);
 		request.setBirthDay("2001-02-03");
-		assertTrue(VolunteerApplication.getInstnace().getUserApi().register(request).isSuccess());
+		assertTrue(VolunteerApplication.getInstance().getUserApi().register(request).isSuccess());
 	}
 
 	/** Logs the manager in as LoginActivity does and opens the review from his home screen. */
@@ -208,7 +208,7 @@ public class Issue8RegistrationReviewTest extends AppTestBase {
 		me.setToken(login.getToken());
 		me.setCurrentUserId(login.getUserId());
 		me.setUserId(login.getUserId());
-		Intent home = new Intent().putExtra("user", VolunteerApplication.getInstnace().getUserApi().userInfo(me).getDataList())
+		Intent home = new Intent().putExtra("user", VolunteerApplication.getInstance().getUserApi().userInfo(me).getDataList())
 				.putExtra("userType", "MANAGER_SHOW");
 		MainActivityPm pm = start(MainActivityPm.class, home);
 		click(pm, R.id.button_reg_man);

@@ -67,14 +67,14 @@ public class StatusAdapter extends
 				// all three are empty, the empty portrait is still passed to fillUserHeadImageUrl.
 				if (TextUtils.isEmpty(item.getPortrain())) {
 					if (!TextUtils.isEmpty(item.getPicMiddle()))
-						return VolunteerApplication.getInstnace().getUserApi()
+						return VolunteerApplication.getInstance().getUserApi()
 								.fillUserHeadImageUrl(item.getPicMiddle());
 					if (!TextUtils.isEmpty(item.getPicLittle()))
-						return VolunteerApplication.getInstnace().getUserApi()
+						return VolunteerApplication.getInstance().getUserApi()
 								.fillUserHeadImageUrl(item.getPicLittle());
 				}
 
-				return VolunteerApplication.getInstnace().getUserApi()
+				return VolunteerApplication.getInstance().getUserApi()
 						.fillUserHeadImageUrl(item.getPortrain());
 
 			}

@@ -116,7 +116,7 @@ public class RegisterApi extends BaseApi implements IRegisterApi{
 		params.add(new BasicNameValuePair("pageIndex", String.valueOf(request.getPageIndex())));
 		params.add(new BasicNameValuePair("selectType", String.valueOf(request.getSelectType())));
 		params.add(new BasicNameValuePair("districtId", request.getDistrictId()));
-		params.add(new BasicNameValuePair("token", VolunteerApplication.getInstnace().getToken()));
+		params.add(new BasicNameValuePair("token", VolunteerApplication.getInstance().getToken()));
 		FindTeamRegisterInfoResponse response = null;
 		try {
 			Response resp = httpClient.post(url, params);
