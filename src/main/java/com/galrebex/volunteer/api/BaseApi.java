@@ -31,7 +31,7 @@ public abstract class BaseApi {
 	/**
 	 * RC4 over the UTF-8 bytes of s, as lowercase hex; null stays null.
 	 */
-	protected String getEcnryptString(String s) {
+	protected String getEncryptString(String s) {
 		if (s == null) {
 			return null;
 		}
@@ -44,7 +44,7 @@ public abstract class BaseApi {
 	}
 
 	/**
-	 * Inverse of getEcnryptString; null or empty text is returned as it is.
+	 * Inverse of getEncryptString; null or empty text is returned as it is.
 	 */
 	protected String decryptRC4(String hex) {
 		if (hex == null || hex.length() == 0) {

@@ -533,13 +533,13 @@ public class MissionApi extends BaseApi implements IMissionApi {
         params.add(new BasicNameValuePair("pageIndex", String.valueOf(request.getPageIndex())));
         params.add(new BasicNameValuePair("pageSize", String.valueOf(request.getPageSize())));
         if (!TextUtils.isEmpty(request.getMobile())) {
-            params.add(new BasicNameValuePair("users.mobile", getEcnryptString(request.getMobile())));
+            params.add(new BasicNameValuePair("users.mobile", getEncryptString(request.getMobile())));
         }
         if (!TextUtils.isEmpty(request.getUserName())) {
             params.add(new BasicNameValuePair("users.userName", request.getUserName()));
         }
         if (!TextUtils.isEmpty(request.getIdcardCode())) {
-            params.add(new BasicNameValuePair("users.idcardCode", getEcnryptString(request.getIdcardCode())));
+            params.add(new BasicNameValuePair("users.idcardCode", getEncryptString(request.getIdcardCode())));
         }
         params.add(new BasicNameValuePair("districtId", "b0dc9771d14211e18718000aebf5352e"));
         try {

@@ -57,9 +57,9 @@ public class UserApi extends BaseApi implements IUserApi {
         LoginResponse res;
         ArrayList<BasicNameValuePair> params = createSystemParameter();
         try {
-            params.add(new BasicNameValuePair("machineCode", getEcnryptString(request.getMachineCode())));
+            params.add(new BasicNameValuePair("machineCode", getEncryptString(request.getMachineCode())));
             params.add(new BasicNameValuePair("loginName", request.getLoginName()));
-            params.add(new BasicNameValuePair("userPwd", getEcnryptString(request.getUserPwd())));
+            params.add(new BasicNameValuePair("userPwd", getEncryptString(request.getUserPwd())));
             Response response = httpClient.post(url, params);
             res = (LoginResponse)JsonUtils.toBean(response.asString(), LoginResponse.class);
         } catch (Exception ex) {
@@ -79,23 +79,23 @@ public class UserApi extends BaseApi implements IUserApi {
         BaseMsgResponse res;
         ArrayList<BasicNameValuePair> params = createSystemParameter();
         params.add(new BasicNameValuePair("userVo.idcardType", String.valueOf(request.getIdcardType())));
-        params.add(new BasicNameValuePair("userVo.idcardCode", getEcnryptString(
+        params.add(new BasicNameValuePair("userVo.idcardCode", getEncryptString(
                 request.getIdcardCode())));
         decryptRC4(params.get(3).getValue());
         params.add(new BasicNameValuePair("userVo.userName", request.getUserName()));
         params.add(new BasicNameValuePair("userVo.birthDay", request.getBirthDay()));
-        params.add(new BasicNameValuePair("userVo.userPwd", getEcnryptString(request.getUserPwd())));
+        params.add(new BasicNameValuePair("userVo.userPwd", getEncryptString(request.getUserPwd())));
         params.add(new BasicNameValuePair("userVo.gender", String.valueOf(request.getGender())));
         params.add(new BasicNameValuePair("userVo.areaId",
                             String.valueOf(request.getAreaId())));
-        params.add(new BasicNameValuePair("userVo.email", getEcnryptString(request.getEmail())));
-        params.add(new BasicNameValuePair("userVo.mobile", getEcnryptString(request.getMobile())));
+        params.add(new BasicNameValuePair("userVo.email", getEncryptString(request.getEmail())));
+        params.add(new BasicNameValuePair("userVo.mobile", getEncryptString(request.getMobile())));
         if (!TextUtils.isEmpty(request.getLinkMan())) {
-            params.add(new BasicNameValuePair("userVo.linkMan", getEcnryptString(request.getLinkMan())));
+            params.add(new BasicNameValuePair("userVo.linkMan", getEncryptString(request.getLinkMan())));
         }
         if (!TextUtils.isEmpty(request.getLinkPhone())) {
             params.add(new BasicNameValuePair("userVo.linkPhone",
-                                getEcnryptString(request.getLinkPhone())));
+                                getEncryptString(request.getLinkPhone())));
         }
 
         try {
@@ -271,8 +271,8 @@ public class UserApi extends BaseApi implements IUserApi {
         params.add(new BasicNameValuePair("currentUserId", request.getCurrentUserId()));
         params.add(new BasicNameValuePair("userVo.userName", request.getUserName()));
         params.add(new BasicNameValuePair("userVo.gender", request.getGender()));
-        params.add(new BasicNameValuePair("userVo.email", getEcnryptString(request.getEmail())));
-        params.add(new BasicNameValuePair("userVo.mobile", getEcnryptString(request.getMobile())));
+        params.add(new BasicNameValuePair("userVo.email", getEncryptString(request.getEmail())));
+        params.add(new BasicNameValuePair("userVo.mobile", getEncryptString(request.getMobile())));
         if (!TextUtils.isEmpty(request.getAreaId())) {
             params.add(new BasicNameValuePair("userVo.areaId", request.getAreaId()));
         }
@@ -297,9 +297,9 @@ public class UserApi extends BaseApi implements IUserApi {
         ArrayList<BasicNameValuePair> params = createSystemParameter();
         params.add(new BasicNameValuePair("token", request.getToken()));
         params.add(new BasicNameValuePair("currentUserId", request.getCurrentUserId()));
-        params.add(new BasicNameValuePair("userVo.userPwd", getEcnryptString(request.getUserPwd())));
+        params.add(new BasicNameValuePair("userVo.userPwd", getEncryptString(request.getUserPwd())));
         params.add(new BasicNameValuePair("userVo.userPwdNew",
-                            getEcnryptString(request.getUserPwdNew())));
+                            getEncryptString(request.getUserPwdNew())));
         try {
             Response response = httpClient.post(url, params);
             res = (BaseMsgResponse)JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
