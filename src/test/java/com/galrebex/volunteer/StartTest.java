@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 2: the start from the launcher, and the login screen it leads to. */
+/** The start from the launcher, and the login screen it leads to. */
 public class StartTest extends AppTestBase {
 
 	@Test

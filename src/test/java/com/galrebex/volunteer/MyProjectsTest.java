@@ -1,10 +1,10 @@
 package com.galrebex.volunteer;
 
-import static com.galrebex.volunteer.Issue5ProjectsTest.clickRow;
-import static com.galrebex.volunteer.Issue5ProjectsTest.column;
-import static com.galrebex.volunteer.Issue5ProjectsTest.done;
-import static com.galrebex.volunteer.Issue5ProjectsTest.failedPullsLeaveTheRowsOnce;
-import static com.galrebex.volunteer.Issue5ProjectsTest.rowText;
+import static com.galrebex.volunteer.ProjectsTest.clickRow;
+import static com.galrebex.volunteer.ProjectsTest.column;
+import static com.galrebex.volunteer.ProjectsTest.done;
+import static com.galrebex.volunteer.ProjectsTest.failedPullsLeaveTheRowsOnce;
+import static com.galrebex.volunteer.ProjectsTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +20,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Issue 5: my projects in three tabs, my attendance with check in and out, and the news. */
-public class Issue5MyProjectsTest extends AppTestBase {
+/** My projects in three tabs, my attendance with check in and out, and the news. */
+public class MyProjectsTest extends AppTestBase {
 
 	/** The tab's fragment once its first page has come back. */
 	private static MyProjectsFreagment tab(MyProjectsActivity projects, int position) {

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: a leader's projects, recruiting, adding volunteers, attendance teams and lists, manual check. */
-public class Issue7ManagerTest extends AppTestBase {
+/** A leader's projects, recruiting, adding volunteers, attendance teams and lists, manual check. */
+public class ManagerTest extends AppTestBase {
 
 	private static IMissionApi api() {
 		return VolunteerApplication.getInstance().getMissionApi();
@@ -209,7 +209,7 @@ public class Issue7ManagerTest extends AppTestBase {
 
 		// A new search after paging starts again from the first page.
 		for (int i = 10; i <= 30; i++) {
-			Issue8RegistrationReviewTest.register("批量" + i, "4401062001020312" + i, "137000000" + i, "440106");
+			RegistrationReviewTest.register("批量" + i, "4401062001020312" + i, "137000000" + i, "440106");
 		}
 		type(search, R.id.editText_value, "批量");
 		click(search, R.id.button_submit);

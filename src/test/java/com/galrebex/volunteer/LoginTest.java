@@ -17,8 +17,8 @@ import com.galrebex.volunteer.bean.UserBean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: logging in, the home screen each role gets, and the auto-login at the next start. */
-public class Issue3LoginTest extends AppTestBase {
+/** Logging in, the home screen each role gets, and the auto-login at the next start. */
+public class LoginTest extends AppTestBase {
 
 	@Test
 	public void loginChecksTheAccountSavesTheTokenAndKeepsTheAccountList() {

@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: project feed, search, details with apply/cancel, and a project's shifts. */
-public class Issue5ProjectsTest extends AppTestBase {
+/** Project feed, search, details with apply/cancel, and a project's shifts. */
+public class ProjectsTest extends AppTestBase {
 
 	/** True once the screen's task (of a type private to the screen) has reported back. */
 	static boolean done(Object task) {
@@ -115,7 +115,7 @@ public class Issue5ProjectsTest extends AppTestBase {
 		search.onActivityResult(typeRequest.requestCode, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
 		assertEquals("环境保护", text(search, R.id.textView_projectType));
 
-		// The unit picker (issue 4's screen) opens its root, then the province's units.
+		// The unit picker opens its root, then the province's units.
 		click(search, R.id.layout_distinct);
 		IntentForResult unitRequest = shadowOf(search).getNextStartedActivityForResult();
 		DistrictsActivity root = start(DistrictsActivity.class, unitRequest.intent);

@@ -32,8 +32,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the status feeds, favourites, a status's replies and replying. */
-public class Issue6StatusTest extends AppTestBase {
+/** The status feeds, favourites, a status's replies and replying. */
+public class StatusTest extends AppTestBase {
 
 	@Test
 	public void feedsShowEveryonesAndOwnStatusesPagedWithPictures() throws Exception {

@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the update check, the head picture, "More", changing the password and help. */
-public class Issue3HomeTest extends AppTestBase {
+/** The update check, the head picture, "More", changing the password and help. */
+public class HomeTest extends AppTestBase {
 
 	private static MainActivity home(String account) {
 		Intent intent = logIn(start(LoginActivity.class, new Intent()), account, "123456");

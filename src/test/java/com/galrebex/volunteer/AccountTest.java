@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Issue 4: register, the unit picker, password recovery, my profile and its edit. */
-public class Issue4AccountTest extends AppTestBase {
+/** Register, the unit picker, password recovery, my profile and its edit. */
+public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerStoresTheNewUserWhoCanThenLogIn() {

@@ -39,10 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 8: the manager of unit 440100 (user 1003) reviews volunteer and team registrations and
+ * The manager of unit 440100 (user 1003) reviews volunteer and team registrations and
  * opens a volunteer's details, starting from his home screen as the app does after login.
  */
-public class Issue8RegistrationReviewTest extends AppTestBase {
+public class RegistrationReviewTest extends AppTestBase {
 
 	@Test
 	public void registeredVolunteerWaitsUnderNotReviewedAndMovesWhenReviewed() throws Exception {

@@ -1,8 +1,8 @@
 package com.galrebex.volunteer;
 
-import static com.galrebex.volunteer.Issue6StatusTest.feed;
-import static com.galrebex.volunteer.Issue6StatusTest.login;
-import static com.galrebex.volunteer.Issue6StatusTest.openSpace;
+import static com.galrebex.volunteer.StatusTest.feed;
+import static com.galrebex.volunteer.StatusTest.login;
+import static com.galrebex.volunteer.StatusTest.openSpace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: posting a status, and checking in and out by location from the same screen. */
-public class Issue6WriteStatusTest extends AppTestBase {
+/** Posting a status, and checking in and out by location from the same screen. */
+public class WriteStatusTest extends AppTestBase {
 
 	@Test
 	public void postWithAGalleryPhotoShowsInBothFeedsAndARemovedPhotoIsNotPosted() throws Exception {
@@ -60,9 +60,9 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		shadowOf(space).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), null);
 		for (int tab = 0; tab < 2; tab++) {
 			StatusFragment feed = feed(space, tab);
-			waitFor(() -> "清洁后的湖岸".equals(Issue6StatusTest.text(Issue6StatusTest.row(feed, 0), R.id.textView_content)));
-			View row = Issue6StatusTest.row(feed, 0);
-			waitFor(() -> Issue6StatusTest.width(row.findViewById(R.id.imageView_picOriginal)) == 400);
+			waitFor(() -> "清洁后的湖岸".equals(StatusTest.text(StatusTest.row(feed, 0), R.id.textView_content)));
+			View row = StatusTest.row(feed, 0);
+			waitFor(() -> StatusTest.width(row.findViewById(R.id.imageView_picOriginal)) == 400);
 		}
 		assertEquals(2, feed(space, 1).adapter.getCount());
 
@@ -76,8 +76,8 @@ public class Issue6WriteStatusTest extends AppTestBase {
 		waitFor(second::isFinishing);
 		shadowOf(space).receiveResult(second.getIntent(), Activity.RESULT_OK, null);
 		StatusFragment all = feed(space, 0);
-		waitFor(() -> "没有照片".equals(Issue6StatusTest.text(Issue6StatusTest.row(all, 0), R.id.textView_content)));
-		assertEquals(View.GONE, Issue6StatusTest.row(all, 0).findViewById(R.id.imageView_picOriginal).getVisibility());
+		waitFor(() -> "没有照片".equals(StatusTest.text(StatusTest.row(all, 0), R.id.textView_content)));
+		assertEquals(View.GONE, StatusTest.row(all, 0).findViewById(R.id.imageView_picOriginal).getVisibility());
 	}
 
 	@Test
@@ -103,10 +103,10 @@ public class Issue6WriteStatusTest extends AppTestBase {
 			stored.moveToFirst();
 			File file = new File(stored.getString(stored.getColumnIndex(MediaStore.Images.Media.DATA)));
 			file.getParentFile().mkdirs();
-			Issue6StatusTest.jpeg(file.getPath(), 800, 600);
+			StatusTest.jpeg(file.getPath(), 800, 600);
 		}
 		shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		waitFor(() -> Issue6StatusTest.width(write.findViewById(R.id.imageView_add)) == 200
+		waitFor(() -> StatusTest.width(write.findViewById(R.id.imageView_add)) == 200
 				&& !ShadowDialog.getLatestDialog().isShowing());
 	}
 
