@@ -21,7 +21,6 @@ import com.galrebex.task_library.TaskParams;
 import com.galrebex.task_library.TaskResult;
 import com.galrebex.volunteer.api.message.user.CheckAccountRequest;
 import com.galrebex.volunteer.api.message.user.CheckAccountResponse;
-import com.galrebex.volunteer.bean.VerifCodeBean;
 
 /**
  * 发送验证码
@@ -65,9 +64,9 @@ public class CheckAccountActivity extends SherlockActivity {
 			return;
 		}
 		if (verifyCodeEditText.getText().toString()
-				.equals(((VerifCodeBean) checkAccountTask.getResponse().getDataList().get(0)).getVerifyCode())) {
+				.equals(checkAccountTask.getResponse().getDataList().get(0).getVerifyCode())) {
 			Intent intent = new Intent(this, FindMyPasswordActivity.class);
-			intent.putExtra("userId", ((VerifCodeBean) checkAccountTask.getResponse().getDataList().get(0)).getUserId());
+			intent.putExtra("userId", checkAccountTask.getResponse().getDataList().get(0).getUserId());
 			startActivity(intent);
 		} else {
 			Toast.makeText(this, "验证码不匹配", Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class UserApi extends BaseApi implements IUserApi {
             params.add(new BasicNameValuePair("loginName", request.getLoginName()));
             params.add(new BasicNameValuePair("userPwd", getEncryptString(request.getUserPwd())));
             Response response = httpClient.post(url, params);
-            res = (LoginResponse)JsonUtils.toBean(response.asString(), LoginResponse.class);
+            res = JsonUtils.toBean(response.asString(), LoginResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new LoginResponse();
@@ -100,7 +100,7 @@ public class UserApi extends BaseApi implements IUserApi {
 
         try {
             Response response = httpClient.post(url, params);
-            res = (BaseMsgResponse)JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
+            res = JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new BaseMsgResponse();
@@ -124,7 +124,7 @@ public class UserApi extends BaseApi implements IUserApi {
         try {
             Response response = httpClient.post(url, params);
             Log.d(TAG, response.asString());
-            res = (UserInfoResponse)JsonUtils.toBean(response.asString(), UserInfoResponse.class);
+            res = JsonUtils.toBean(response.asString(), UserInfoResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new UserInfoResponse();
@@ -157,7 +157,7 @@ public class UserApi extends BaseApi implements IUserApi {
 
         try {
             Response response = httpClient.post(url, params);
-            res = (GetStatusResponse)JsonUtils.toBean(response.asString(), GetStatusResponse.class);
+            res = JsonUtils.toBean(response.asString(), GetStatusResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new GetStatusResponse();
@@ -173,7 +173,7 @@ public class UserApi extends BaseApi implements IUserApi {
         CheckUpdateResponse res;
         try {
             Response response = httpClient.get(url);
-            res = (CheckUpdateResponse)JsonUtils.toBean(response.asString(),
+            res = JsonUtils.toBean(response.asString(),
                                 CheckUpdateResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -204,7 +204,7 @@ public class UserApi extends BaseApi implements IUserApi {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             params.add(new BasicNameValuePair("image", new String(Base64.encode(bos.toByteArray()))));
             Response res = httpClient.post(url, params);
-            BaseDataResponse response = (BaseDataResponse)JsonUtils.toBean(
+            BaseDataResponse response = JsonUtils.toBean(
                                 res.asString(), BaseDataResponse.class);
             if (response.isSuccess()) {
                 Log.d(TAG, "---path---" + response.getData());
@@ -230,7 +230,7 @@ public class UserApi extends BaseApi implements IUserApi {
         params.add(new BasicNameValuePair("synch_sina", request.getSynch_sina()));
         try {
             Response response = httpClient.post(url, params);
-            res = (BaseMsgResponse)JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
+            res = JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new BaseMsgResponse();
@@ -253,7 +253,7 @@ public class UserApi extends BaseApi implements IUserApi {
         try {
             Response response = httpClient.post(url, params);
             Log.d(TAG, response.asString());
-            return (PersonRankResponse)JsonUtils.toBean(response.asString(),
+            return JsonUtils.toBean(response.asString(),
                                 PersonRankResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -279,7 +279,7 @@ public class UserApi extends BaseApi implements IUserApi {
 
         try {
             Response response = httpClient.post(url, params);
-            res = (BaseMsgResponse)JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
+            res = JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new BaseMsgResponse();
@@ -302,7 +302,7 @@ public class UserApi extends BaseApi implements IUserApi {
                             getEncryptString(request.getUserPwdNew())));
         try {
             Response response = httpClient.post(url, params);
-            res = (BaseMsgResponse)JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
+            res = JsonUtils.toBean(response.asString(), BaseMsgResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new BaseMsgResponse();
@@ -327,7 +327,7 @@ public class UserApi extends BaseApi implements IUserApi {
         params.add(new BasicNameValuePair("pageIndex", request.getPageIndex()));
         try {
                 Response response = httpClient.post(url, params);
-                return (WeiboReplyResponse)JsonUtils.toBean(response.asString(),
+                return JsonUtils.toBean(response.asString(),
                                 WeiboReplyResponse.class);
             } catch (HttpException e) {
                 e.printStackTrace();
@@ -379,7 +379,7 @@ public class UserApi extends BaseApi implements IUserApi {
         params.add(new BasicNameValuePair("weiboId", request.getWeiboId()));
         try {
             Response response = httpClient.post(url, params);
-            return (CollectWeiboResponse)JsonUtils.toBean(response.asString(),
+            return JsonUtils.toBean(response.asString(),
                                 CollectWeiboResponse.class);
         } catch (HttpException e) {
             e.printStackTrace();
@@ -405,7 +405,7 @@ public class UserApi extends BaseApi implements IUserApi {
 
         try {
             Response response = httpClient.post(url, params);
-            return (PostWeiboCommentResponse)JsonUtils.toBean(response.asString(),
+            return JsonUtils.toBean(response.asString(),
                                 PostWeiboCommentResponse.class);
         } catch (HttpException e) {
             e.printStackTrace();
@@ -428,7 +428,7 @@ public class UserApi extends BaseApi implements IUserApi {
         try {
             Response response = httpClient.post(url, params);
             Log.d("response", response.asString());
-            return (CheckAccountResponse)JsonUtils.toBean(response.asString(),
+            return JsonUtils.toBean(response.asString(),
                                 CheckAccountResponse.class);
         } catch (HttpException e) {
             e.printStackTrace();
@@ -453,7 +453,7 @@ public class UserApi extends BaseApi implements IUserApi {
         params.add(new BasicNameValuePair("surePassword", request.getSurePassword()));
         try {
             Response response = httpClient.post(url, params);
-            res = (FindPasswordResponse)JsonUtils.toBean(response.asString(),
+            res = JsonUtils.toBean(response.asString(),
                                 FindPasswordResponse.class);
         } catch (HttpException e) {
             res = new FindPasswordResponse();
@@ -478,7 +478,7 @@ public class UserApi extends BaseApi implements IUserApi {
         try {
             Response response = httpClient.post(url, params);
             Log.d(TAG, response.asString());
-            res = (BaseDataResponse)JsonUtils.toBean(response.asString(), BaseDataResponse.class);
+            res = JsonUtils.toBean(response.asString(), BaseDataResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             res = new BaseDataResponse();
