@@ -1,4 +1,4 @@
-package com.orm.andorm;
+package com.orm.androrm;
 
 public final class R {
     public static final class drawable {
