@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity {
                         req.setToken(response.getDataList().getToken());
                         req.setCurrentUserId(userbean.getUserId());
                         req.setUserId(userbean.getUserId());
-                        BaseDataResponse res = VolunteerApplication.getInstance().getUserApi().getPortrain(req);
+                        BaseDataResponse res = VolunteerApplication.getInstance().getUserApi().getPortrait(req);
                         if (res.isSuccess()) {
                             userbean.setHead(res.getData());
                         }

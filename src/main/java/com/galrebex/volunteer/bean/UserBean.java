@@ -23,7 +23,7 @@ public class UserBean extends BaseBean {
 	private int vvalue;
 	private int integral;
 	/**
-	 * Portrait URL, filled from getPortrain after login.
+	 * Portrait URL, filled from getPortrait after login.
 	 */
 	private String head;
 	private String idcardCode;

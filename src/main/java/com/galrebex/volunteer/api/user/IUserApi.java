@@ -32,7 +32,7 @@ public interface IUserApi {
 	public String uploadPicture(String appFolder, String absPath, String type, boolean delete);
 	public LoginResponse login(LoginRequest request);
 	public PersonRankResponse getPersonRank(UserInfoRequest request);
-	public BaseDataResponse getPortrain(UserInfoRequest request);
+	public BaseDataResponse getPortrait(UserInfoRequest request);
 	public BaseMsgResponse updateUser(UpdateUserRequest request);
 	public BaseMsgResponse updatePassword(UpdatePasswordRequest request);
 	public GetStatusResponse getStatus(GetStatusRequest request);

@@ -465,7 +465,7 @@ public class UserApi extends BaseApi implements IUserApi {
     }
 
     @Override
-    public BaseDataResponse getPortrain(UserInfoRequest request) {
+    public BaseDataResponse getPortrait(UserInfoRequest request) {
         BaseDataResponse res;
         String url = String.format("%s/mobile/weibo/getPortrain.action", "http://app.volunteer.example/VolunteerService");
 
