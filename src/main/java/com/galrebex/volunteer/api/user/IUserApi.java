@@ -28,8 +28,8 @@ public interface IUserApi {
 
 	// user
 	public String fillUserHeadImageUrl(String headImage);
-	public String fillWeiboImageUrl(String headImage);
-	public String uploadPicture(String appFolder, String absPath, String type, boolean delete);
+	public String fillWeiboImageUrl(String url);
+	public String uploadPicture(String token, String currentUserId, String filePath, boolean isUserHead);
 	public LoginResponse login(LoginRequest request);
 	public PersonRankResponse getPersonRank(UserInfoRequest request);
 	public BaseDataResponse getPortrait(UserInfoRequest request);
@@ -43,7 +43,7 @@ public interface IUserApi {
 	public CheckUpdateResponse checkUpdate();
 	
 	// tweet
-	public BaseMsgResponse writeStatus(WriteStatusReqeust reqeust);
+	public BaseMsgResponse writeStatus(WriteStatusReqeust request);
 	public PostWeiboCommentResponse postWeiboComment(PostWeiboCommentRequest request);
 	public CollectWeiboResponse collectWeibo(CollectWeiboRequest request);
 	public WeiboReplyResponse getWeiboReply(GetWeiboReplyByIdRequest request);
