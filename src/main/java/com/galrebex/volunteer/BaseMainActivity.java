@@ -165,7 +165,7 @@ public class BaseMainActivity extends SherlockActivity {
 			case IMAGE_CAPTURE_REQUEST_CODE:
 				// Compression runs in the background. taskListener starts the upload when it
 				// finishes.
-				doComressImage(mCurrentPhotoPath);
+				doCompressImage(mCurrentPhotoPath);
 				break;
 			case IMAGE_PICK_REQUEST_CODE:
 				addImageFromGallery(data);
@@ -183,7 +183,7 @@ public class BaseMainActivity extends SherlockActivity {
 	/**
 	 * Ignored while a compress is still running, so an image chosen during that time is dropped.
 	 */
-	private void doComressImage(String image) {
+	private void doCompressImage(String image) {
 		if (compressTask == null
 				|| compressTask.getStatus() != AsyncTask.Status.RUNNING) {
 			compressTask = new CompressTask();
@@ -229,7 +229,7 @@ public class BaseMainActivity extends SherlockActivity {
 			picturePath = cursor.getString(columnIndex);
 		}
 
-		doComressImage(picturePath);
+		doCompressImage(picturePath);
 	}
 
 	/**
