@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
     int pwidth;
 
     private void initDialog() {
-        laodAccountData();
+        loadAccountData();
         // With no saved accounts, the dropdown button is hidden and no popup is built, so
         // userAccountWindow stays null.
         if (userAccountAdapter.getCount() == 0) {
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void laodAccountData() {
+    private void loadAccountData() {
         // Storage is read only while the adapter is empty, so rebuilding the popup reuses the rows
         // already loaded.
         if (userAccountAdapter.getCount() <= 0) {
