@@ -49,13 +49,13 @@ public class CheckAccountActivity extends SherlockActivity {
 				if(verifyCodeEditText.getVisibility() !=View.VISIBLE){
 					checkAccount();
 				}else {
-					verifCode();
+					verifyCode();
 				}
 			}
 		});
 	}
 
-	protected void verifCode() {
+	protected void verifyCode() {
 		if (TextUtils.isEmpty(verifyCodeEditText.getText().toString())) {
 			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			return;
