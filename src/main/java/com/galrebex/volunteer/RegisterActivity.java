@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity{
 		
 		spinner_cardType = (Spinner)findViewById(R.id.spinner_cardType);
 		// Position 1 is the default card type. Selecting it hides the birthday picker, but
-		// doRigister still sends the picker's date.
+		// doRegister still sends the picker's date.
 		spinner_cardType.setSelection(1);
 		spinner_cardType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(verify()){
-					doRigister();
+					doRegister();
 				}
 			}
 		});
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity{
 		return valid;
 	}
 	
-	private void doRigister(){
+	private void doRegister(){
 		// Taps while a registration is running are ignored.
 		if(registerTask == null || registerTask.getStatus() != AsyncTask.Status.RUNNING){
 			
