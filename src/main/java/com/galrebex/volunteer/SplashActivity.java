@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void doLogin() {
-		Thread thead = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					// Runs on a worker thread, so the extra wait does not block the UI.
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
 				});
 			}
 		});
-		thead.start();
+		thread.start();
 	}
 
 	@Override
