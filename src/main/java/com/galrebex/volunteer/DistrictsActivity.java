@@ -32,7 +32,7 @@ public class DistrictsActivity extends BaseActivity {
 	boolean getMore = false;
 	DataTask dataTask;
 	int level = -1;
-	final int RESULT_CODE_DISTRICT = 2;
+	final int REQUEST_CODE_DISTRICT = 2;
 	int isorg = 1;
 
 	@Override
@@ -119,7 +119,7 @@ public class DistrictsActivity extends BaseActivity {
 							DistrictsActivity.class);
 					intent.putExtra("districtId", item.getDistrictId());
 					intent.putExtra("title", item.getDistrictName());
-					startActivityForResult(intent, RESULT_CODE_DISTRICT);
+					startActivityForResult(intent, REQUEST_CODE_DISTRICT);
 				}
 			}
 		});
@@ -132,7 +132,7 @@ public class DistrictsActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == RESULT_CODE_DISTRICT) {
+			if (requestCode == REQUEST_CODE_DISTRICT) {
 				DistrictBean bean = (DistrictBean) data
 						.getSerializableExtra("district");
 				Intent intent = new Intent();

@@ -34,7 +34,7 @@ public class EditMyInfoActivity extends BaseActivity {
 	String areaName;
 	UserBean user;
 	String currentUserId;
-	final int RESULT_CODE_DISTRICT = 2;
+	final int REQUEST_CODE_DISTRICT = 2;
 
 	UpdateTask updateTask;
 
@@ -71,7 +71,7 @@ public class EditMyInfoActivity extends BaseActivity {
 				intent.putExtra("districtId", "0");
 				intent.putExtra("title", "选择归属单位");
 				intent.putExtra("topOneSelect", false);
-				startActivityForResult(intent, RESULT_CODE_DISTRICT);
+				startActivityForResult(intent, REQUEST_CODE_DISTRICT);
 			}
 		});
 
@@ -93,7 +93,7 @@ public class EditMyInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == RESULT_CODE_DISTRICT) {
+			if (requestCode == REQUEST_CODE_DISTRICT) {
 				DistrictBean bean = (DistrictBean) data
 						.getSerializableExtra("district");
 				// Only areaId goes into the update request; areaName is used for display only.

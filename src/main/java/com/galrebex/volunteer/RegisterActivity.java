@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity{
 	TextView textView_district;
 	DatePicker datePicker_birthday;
 	
-	final int RESULT_CODE_DISTRICT = 2;
+	final int REQUEST_CODE_DISTRICT = 2;
 	 
 	String areaId;
 	String areaName;
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity{
 				it.putExtra("title", "选择归属单位");
 				it.putExtra("topOneSelect", false);
 				it.putExtra("isorg", 0);
-				startActivityForResult(it, RESULT_CODE_DISTRICT);
+				startActivityForResult(it, REQUEST_CODE_DISTRICT);
 			}
 		});
 
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if(resultCode == Activity.RESULT_OK && requestCode == RESULT_CODE_DISTRICT){
+		if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_DISTRICT){
 			// DistrictsActivity must return a DistrictBean under "district". areaId and the shown
 			// name are always set together.
 			DistrictBean bean = (DistrictBean) data.getSerializableExtra("district");
