@@ -32,21 +32,21 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 	public void setOrgSelected(boolean orgSelected) {
 		this.orgSelected = orgSelected;
 	}
-	List<Integer> selectes = new ArrayList<Integer>();
+	List<Integer> selects = new ArrayList<Integer>();
 	/**
 	 * Returns the checked row position, or -1 when nothing is checked.
 	 */
 	public int getSelectedPosition() {
-		if(selectes.size()>0)
-			return selectes.get(0);
+		if(selects.size()>0)
+			return selects.get(0);
 		else {
 			return -1;
 		}
 	}
 	public void setSelectedPosition(int selectedPosition) {
 		this.selectedPosition = selectedPosition;
-		selectes.clear();
-		selectes.add(selectedPosition);
+		selects.clear();
+		selects.add(selectedPosition);
 	}
 	class ViewHolder {
 		TextView textView_district;
@@ -70,7 +70,7 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 		holder.textView_district.setText(item.getDistrictName());
 		// The listener is detached so that restoring the checked state does not fire it.
 		holder.checkBox.setOnCheckedChangeListener(null);
-		if (selectes.contains(position)) {
+		if (selects.contains(position)) {
 			holder.checkBox.setChecked(true);
 		}else {
 			holder.checkBox.setChecked(false);
@@ -82,10 +82,10 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 			if(item.getIsOrg().equalsIgnoreCase("0")){
 				holder.checkBox.setChecked(false);
 			}
-			if(item.getIsOrg().equalsIgnoreCase("0") && selectes.contains(position)){
+			if(item.getIsOrg().equalsIgnoreCase("0") && selects.contains(position)){
 				// Integer.valueOf makes this remove(Object), which drops the value, rather than
 				// remove(int), which would drop the element at that index.
-				selectes.remove(Integer.valueOf(position));
+				selects.remove(Integer.valueOf(position));
 			}
 			
 		}
@@ -100,9 +100,9 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				selectes.clear();
+				selects.clear();
 				if (isChecked) {
-					selectes.add(position);
+					selects.add(position);
 				}
 
 				notifyDataSetChanged();
