@@ -186,12 +186,12 @@ public class DistrictsActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private void getData(int pageIndex, int PageSize) {
+	private void getData(int pageIndex, int pageSize) {
 		// Only one request runs at a time, so a pull made while loading sends nothing new.
 		if (dataTask == null || dataTask.getStatus() != AsyncTask.Status.RUNNING) {
 			TaskParams params = new TaskParams();
 			params.put("pageIndex", pageIndex);
-			params.put("pageSize", PageSize);
+			params.put("pageSize", pageSize);
 			dataTask = new DataTask();
 			dataTask.setCancelable(true);
 			dataTask.setListener(taskListener);
