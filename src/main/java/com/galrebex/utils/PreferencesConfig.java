@@ -68,11 +68,11 @@ public class PreferencesConfig {
 	/**
 	 * Follows the same string-backed rules as getInt.
 	 */
-	public long getLong(String key, long value) {
-		String valueS = getString(key, String.valueOf(value));
-		if (TextUtils.isEmpty(valueS))
+	public long getLong(String key, long defaultValue) {
+		String value = getString(key, String.valueOf(defaultValue));
+		if (TextUtils.isEmpty(value))
 			return 0;
-		return Long.valueOf(valueS);
+		return Long.valueOf(value);
 	}
 
 	public float getFloat(String key, float defaultValue) {
