@@ -33,8 +33,7 @@ public class PreferencesConfig {
 	}
 
 	public String getString(String key, String defaultValue) {
-		String value = mPref.getString(key, defaultValue);
-		return value;
+		return mPref.getString(key, defaultValue);
 	}
 
 	/**

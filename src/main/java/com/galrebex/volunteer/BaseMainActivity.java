@@ -278,8 +278,7 @@ public class BaseMainActivity extends SherlockActivity {
 	private void doUpdate() {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(mTask.getResponse().getDownloadUrl());
-		intent.setData(content_url);
+		intent.setData(Uri.parse(mTask.getResponse().getDownloadUrl()));
 		startActivity(intent);
 
 	}
@@ -403,9 +402,8 @@ public class BaseMainActivity extends SherlockActivity {
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
 		Log.d("AlbumDir", albumF + "---");
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
 				albumF);
-		return imageF;
 	}
 
 	private File setUpPhotoFile() throws IOException {

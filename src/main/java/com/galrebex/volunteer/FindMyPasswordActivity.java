@@ -91,8 +91,7 @@ public class FindMyPasswordActivity extends SherlockActivity {
 			
 			TaskParams param = new TaskParams();
 			// Null when the extra is absent; it is passed on as is.
-			String id=getIntent().getStringExtra("userId");
-			param.put("userId", id);
+			param.put("userId", getIntent().getStringExtra("userId"));
 			param.put("pwd", newPassword.getText().toString());
 			param.put("surePwd", surePassword.getText().toString());
 			findPasswordTask = new FindPasswordTask();
