@@ -87,7 +87,7 @@ public class BaseMainActivity extends SherlockActivity {
 		imageWorker = new ImageFetcher(this, 100, 100);
 		imageWorker.setLoadingImage(R.drawable.user_head);
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();

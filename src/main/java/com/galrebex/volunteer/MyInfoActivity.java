@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.galrebex.task_library.GenericTask;
@@ -46,7 +47,8 @@ public class MyInfoActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void setupView() {
 		// home-as-up and title
-		getSupportActionBar().setDisplayOptions(12);
+		getSupportActionBar().setDisplayOptions(
+				ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
 		getSupportActionBar().setTitle("我的资料");
 
 		paiMing = (EditText) findViewById(R.id.paiming_edit);
