@@ -121,7 +121,7 @@ public class VolunteerRegisterManFragment extends SherlockFragment {
         // The click position is reduced by one to line up with the adapter rows. Position 1 maps
         // to item 0.
         intent.putExtra("userId",
-            ((UserRegBean) adapter.getItem(position - 1)).getUserId());
+            adapter.getItem(position - 1).getUserId());
         intent.putExtra("currentUserId", currentUserId);
 
         startActivity(intent);
