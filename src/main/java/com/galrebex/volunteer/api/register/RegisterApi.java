@@ -46,9 +46,9 @@ public class RegisterApi extends BaseApi implements IRegisterApi{
 		Response response;
 		try {
 			response = httpClient.post(url, params);
-			FindRegisterInfoResponse resposne = JsonUtils.toBean(response.asString(), FindRegisterInfoResponse.class);
+			FindRegisterInfoResponse res = JsonUtils.toBean(response.asString(), FindRegisterInfoResponse.class);
 			Log.d("TAG", response.asString());
-			return resposne;
+			return res;
 		} catch (HttpException e) {
 			e.printStackTrace();
 		}
