@@ -121,10 +121,9 @@ public class VolunteerRegisterManActivity extends SherlockFragmentActivity {
         break;
       }
       // Passing the bundle as arguments lets the fragment read them again after it is recreated.
-      Fragment fragment = Fragment.instantiate(
+      return Fragment.instantiate(
           VolunteerRegisterManActivity.this,
           VolunteerRegisterManFragment.class.getName(), bundle);
-      return fragment;
     }
 
     @Override

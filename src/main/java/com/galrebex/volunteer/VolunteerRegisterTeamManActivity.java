@@ -127,10 +127,9 @@ public class VolunteerRegisterTeamManActivity extends SherlockFragmentActivity {
 				bundle.putInt("selectType", 2);
 				break;
 			}
-			Fragment fragment = Fragment.instantiate(
+			return Fragment.instantiate(
 					VolunteerRegisterTeamManActivity.this,
 					VolunteerRegisterTeamManFragment.class.getName(), bundle);
-			return fragment;
 		}
 
 		@Override
