@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (check()) {
-					serach();
+					search();
 				}
 			}
 		});
@@ -250,7 +250,7 @@ public class SearchActivity extends BaseActivity {
 		
 	}
 	
-	private void serach() {
+	private void search() {
 		FindMissionRequest request = new FindMissionRequest();
 		
 		request.setCurrentUserId(currentUserId);
