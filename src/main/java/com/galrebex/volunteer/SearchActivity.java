@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity {
 	final int RESULT_CODE_DISTRICT = 3;
 	
 	ProjectTypeBean projectType;
-	DistrictBean distrctItem;
+	DistrictBean districtItem;
 	
 	String currentUserId;
 	
@@ -222,8 +222,8 @@ public class SearchActivity extends BaseActivity {
 			projectType = (ProjectTypeBean) data.getSerializableExtra("projectType");
 			textView_projectType.setText(projectType.getTypeName());
 		} else if (resultCode == RESULT_OK && requestCode == RESULT_CODE_DISTRICT) {
-			distrctItem = (DistrictBean) data.getSerializableExtra("district");
-			textView_district.setText(distrctItem.getDistrictName());
+			districtItem = (DistrictBean) data.getSerializableExtra("district");
+			textView_district.setText(districtItem.getDistrictName());
 		} 
 	}
 	
@@ -255,8 +255,8 @@ public class SearchActivity extends BaseActivity {
 		
 		request.setCurrentUserId(currentUserId);
 		// When no district was chosen, a fixed district id is sent instead.
-		if (distrctItem != null)
-			request.setDistrictId(distrctItem.getDistrictId());
+		if (districtItem != null)
+			request.setDistrictId(districtItem.getDistrictId());
 		else
 			request.setDistrictId("b0dc9771d14211e18718000aebf5352e");
 
