@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity {
 	 * Request code for the district picker. The project type picker uses 2 inline, and
 	 * onActivityResult tells the two apart by these values.
 	 */
-	final int RESULT_CODE_DISTRICT = 3;
+	final int REQUEST_CODE_DISTRICT = 3;
 	
 	ProjectTypeBean projectType;
 	DistrictBean districtItem;
@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
 				// received. That id is only forwarded to the project type picker.
 				i.putExtra("districtId", "0");
 				i.putExtra("title", "选择归属单位");
-				startActivityForResult(i, RESULT_CODE_DISTRICT);
+				startActivityForResult(i, REQUEST_CODE_DISTRICT);
 				
 			}
 		});
@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == 2) {
 			projectType = (ProjectTypeBean) data.getSerializableExtra("projectType");
 			textView_projectType.setText(projectType.getTypeName());
-		} else if (resultCode == RESULT_OK && requestCode == RESULT_CODE_DISTRICT) {
+		} else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_DISTRICT) {
 			districtItem = (DistrictBean) data.getSerializableExtra("district");
 			textView_district.setText(districtItem.getDistrictName());
 		} 
