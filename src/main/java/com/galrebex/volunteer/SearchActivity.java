@@ -93,8 +93,8 @@ public class SearchActivity extends BaseActivity {
 		adapter.setDropDownViewResource(R.layout.spinner_textview);
 		spinner_iml_time.setAdapter(adapter);
 	
-		Button button_logout = (Button) findViewById(R.id.button_search);
-		button_logout.setOnClickListener(new View.OnClickListener() {
+		Button button_search = (Button) findViewById(R.id.button_search);
+		button_search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
