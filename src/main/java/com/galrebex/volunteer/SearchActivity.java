@@ -116,8 +116,8 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout layout_distinct = (RelativeLayout) findViewById(R.id.layout_distinct);
-		layout_distinct.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout layout_district = (RelativeLayout) findViewById(R.id.layout_distinct);
+		layout_district.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
