@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				showStartTimeDialog(true);
+				showDateDialog(true);
 			}
 		});
 		
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				showStartTimeDialog(false);
+				showDateDialog(false);
 			}
 		});
 		
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity {
 		}
 	}
 	
-	private void showStartTimeDialog(final boolean isStart) {
+	private void showDateDialog(final boolean isStart) {
 		Calendar c = Calendar.getInstance();
 		new DatePickerDialog(SearchActivity.this, 
 				new DatePickerDialog.OnDateSetListener() {
