@@ -60,8 +60,8 @@ public class MyCheckinsActivity extends BaseActivity {
 		stickyList = (StickyListHeadersListView) findViewById(R.id.stickyListHeadersListView);
 		stickyList.setAdapter(adapter);
 		textView_empty = (TextView) findViewById(R.id.textView_empty);
-		Button button_do_chckin = (Button) findViewById(R.id.button_do_chckin);
-		button_do_chckin.setOnClickListener(new View.OnClickListener() {
+		Button button_do_checkin = (Button) findViewById(R.id.button_do_chckin);
+		button_do_checkin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Flag 1 sends mobileSignIn and flag 0 sends mobileSignOut.
