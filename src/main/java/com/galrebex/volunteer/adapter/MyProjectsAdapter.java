@@ -41,7 +41,7 @@ public class MyProjectsAdapter extends GenerateListViewBaseAdapter<ProjectBean> 
      * hidden only for state id 35 when selection is "1" or "4", and shown in all other cases.
      * selection is read only when the state id is 35.
      */
-    private boolean showShowKaoqinButton(int position) {
+    private boolean shouldShowKaoqinButton(int position) {
         boolean result = false;
 
         if (TextUtils.isEmpty(userType) || !userType.equalsIgnoreCase("MANAGER_HIDDEN")) {
@@ -102,7 +102,7 @@ public class MyProjectsAdapter extends GenerateListViewBaseAdapter<ProjectBean> 
                         .toString());
 
         // Both visibilities are set so a refilled row does not keep the previous item's state.
-        if (showShowKaoqinButton(position) == false) {
+        if (shouldShowKaoqinButton(position) == false) {
             holder.button_kaoqin.setVisibility(android.view.View.GONE);
         } else {
             holder.button_kaoqin.setVisibility(android.view.View.VISIBLE);
