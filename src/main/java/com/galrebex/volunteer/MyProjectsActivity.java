@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.viewpagerindicator.IconPagerAdapter;
@@ -34,8 +35,7 @@ public class MyProjectsActivity extends SherlockFragmentActivity {
 		// state over these two calls.
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
-		// home-as-up and title
-		getSupportActionBar().setDisplayOptions(12);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		getSupportActionBar().setTitle("我的项目");
 		adapter = new VolunteerFragmentAdapter(getSupportFragmentManager());
 
