@@ -100,9 +100,8 @@ public class MyProjectsActivity extends SherlockFragmentActivity {
 				bundle.putString("selection", "1");
 				break;
 			}
-			Fragment fragment = Fragment.instantiate(MyProjectsActivity.this,
+			return Fragment.instantiate(MyProjectsActivity.this,
 					MyProjectsFreagment.class.getName(), bundle);
-			return fragment;
 		}
 
 		@Override
