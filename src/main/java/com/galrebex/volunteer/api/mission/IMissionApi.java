@@ -83,10 +83,10 @@ public interface IMissionApi {
 	 * 获取任务详情
 	 * 
 	 * @param missionId
-	 * @param isCollect
+	 * @param currentUserId
 	 * @return
 	 */
-	public MissionDetailsResponse getMission(String missionId, String isCollect);
+	public MissionDetailsResponse getMission(String missionId, String currentUserId);
 
 	/**
 	 * 报名参加任务
