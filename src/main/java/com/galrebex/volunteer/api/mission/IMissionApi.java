@@ -220,12 +220,13 @@ public interface IMissionApi {
 	/**
 	 * 航班计划审核结束接口。
 	 * 
-	 * @param missionId
-	 * @param endReason
+	 * @param token
+	 * @param currentUserId
+	 * @param flightIds
 	 * @return
 	 */
-	public BaseMsgResponse closeFlightPlan(String missionId, String flightId,
-			String endReason);
+	public BaseMsgResponse closeFlightPlan(String token, String currentUserId,
+			String flightIds);
 
 	/**
 	 * 删除任务日志
