@@ -322,7 +322,7 @@ public class CheckUserFragment extends SherlockFragment {
 				delRequest.setMissionServiceLogIds(parm.getString("serviceId"));
 				delRequest.setTeamId(request.getTeamId());
 				delRequest.setToken(VolunteerApplication.getInstance().getToken());
-				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().delSeviceLog(delRequest);
+				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().delServiceLog(delRequest);
 			} catch (Exception ex) {
 			}
 			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;

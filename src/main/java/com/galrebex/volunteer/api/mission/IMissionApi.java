@@ -234,7 +234,7 @@ public interface IMissionApi {
 	 * @param delSeviceLogRequest
 	 * @return
 	 */
-	public BaseMsgResponse delSeviceLog(DelSeviceLogRequest delSeviceLogRequest);
+	public BaseMsgResponse delServiceLog(DelSeviceLogRequest delSeviceLogRequest);
 
 	/**
 	 * 获取签到数量

@@ -698,7 +698,7 @@ public class MissionApi extends BaseApi implements IMissionApi {
     }
 
     @Override
-    public BaseMsgResponse delSeviceLog(DelSeviceLogRequest request) {
+    public BaseMsgResponse delServiceLog(DelSeviceLogRequest request) {
         BaseMsgResponse res;
         String url = String.format("%s/mobile/delSeviceLog.action", "http://app.volunteer.example/VolunteerService");
         ArrayList<BasicNameValuePair> params = createSystemParameter();
