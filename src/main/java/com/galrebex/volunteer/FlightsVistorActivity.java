@@ -183,7 +183,7 @@ public class FlightsVistorActivity extends BaseActivity {
 				request.setPageIndex(param.getInt("pageIndex"));
 				request.setPageSize(param.getInt("pageSize"));
 				response = VolunteerApplication.getInstance().getMissionApi()
-						.getFlightPlantList(request);
+						.getFlightPlanList(request);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -289,7 +289,7 @@ public interface IMissionApi {
 	 * Returns GetFlightPlantListResponse. It is a different call and result type from
 	 * getFlightList, which returns FlightListResponse.
 	 */
-	public GetFlightPlantListResponse getFlightPlantList(
+	public GetFlightPlantListResponse getFlightPlanList(
 			GetFlightPlantListRequest getFlightPlantListRequest);
 
 	/**

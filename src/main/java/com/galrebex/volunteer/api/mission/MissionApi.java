@@ -759,7 +759,7 @@ public class MissionApi extends BaseApi implements IMissionApi {
     }
 
     @Override
-    public GetFlightPlantListResponse getFlightPlantList(GetFlightPlantListRequest request) {
+    public GetFlightPlantListResponse getFlightPlanList(GetFlightPlantListRequest request) {
         String url = String.format("%s/mobile/flight/getFlightPlantList.action", "http://app.volunteer.example/VolunteerService");
         ArrayList<BasicNameValuePair> params = createSystemParameter();
         params.add(new BasicNameValuePair("token", request.getToken()));
