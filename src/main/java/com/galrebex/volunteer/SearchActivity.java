@@ -43,10 +43,10 @@ public class SearchActivity extends BaseActivity {
 	 * Request code for the district picker. The project type picker uses 2 inline, and
 	 * onActivityResult tells the two apart by these values.
 	 */
-	final int RESULT_CODE_DISTRICT = 3;
+	final int REQUEST_CODE_DISTRICT = 3;
 	
 	ProjectTypeBean projectType;
-	DistrictBean distrctItem;
+	DistrictBean districtItem;
 	
 	String currentUserId;
 	
@@ -93,13 +93,13 @@ public class SearchActivity extends BaseActivity {
 		adapter.setDropDownViewResource(R.layout.spinner_textview);
 		spinner_iml_time.setAdapter(adapter);
 	
-		Button button_logout = (Button) findViewById(R.id.button_search);
-		button_logout.setOnClickListener(new View.OnClickListener() {
+		Button button_search = (Button) findViewById(R.id.button_search);
+		button_search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (check()) {
-					serach();
+					search();
 				}
 			}
 		});
@@ -116,8 +116,8 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout layout_distinct = (RelativeLayout) findViewById(R.id.layout_distinct);
-		layout_distinct.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout layout_district = (RelativeLayout) findViewById(R.id.layout_distinct);
+		layout_district.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
 				// received. That id is only forwarded to the project type picker.
 				i.putExtra("districtId", "0");
 				i.putExtra("title", "选择归属单位");
-				startActivityForResult(i, RESULT_CODE_DISTRICT);
+				startActivityForResult(i, REQUEST_CODE_DISTRICT);
 				
 			}
 		});
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				showStartTimeDialog(true);
+				showDateDialog(true);
 			}
 		});
 		
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				showStartTimeDialog(false);
+				showDateDialog(false);
 			}
 		});
 		
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity {
 		}
 	}
 	
-	private void showStartTimeDialog(final boolean isStart) {
+	private void showDateDialog(final boolean isStart) {
 		Calendar c = Calendar.getInstance();
 		new DatePickerDialog(SearchActivity.this, 
 				new DatePickerDialog.OnDateSetListener() {
@@ -221,9 +221,9 @@ public class SearchActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == 2) {
 			projectType = (ProjectTypeBean) data.getSerializableExtra("projectType");
 			textView_projectType.setText(projectType.getTypeName());
-		} else if (resultCode == RESULT_OK && requestCode == RESULT_CODE_DISTRICT) {
-			distrctItem = (DistrictBean) data.getSerializableExtra("district");
-			textView_district.setText(distrctItem.getDistrictName());
+		} else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_DISTRICT) {
+			districtItem = (DistrictBean) data.getSerializableExtra("district");
+			textView_district.setText(districtItem.getDistrictName());
 		} 
 	}
 	
@@ -250,13 +250,13 @@ public class SearchActivity extends BaseActivity {
 		
 	}
 	
-	private void serach() {
+	private void search() {
 		FindMissionRequest request = new FindMissionRequest();
 		
 		request.setCurrentUserId(currentUserId);
 		// When no district was chosen, a fixed district id is sent instead.
-		if (distrctItem != null)
-			request.setDistrictId(distrctItem.getDistrictId());
+		if (districtItem != null)
+			request.setDistrictId(districtItem.getDistrictId());
 		else
 			request.setDistrictId("b0dc9771d14211e18718000aebf5352e");
 

@@ -83,10 +83,10 @@ public interface IMissionApi {
 	 * 获取任务详情
 	 * 
 	 * @param missionId
-	 * @param isCollect
+	 * @param currentUserId
 	 * @return
 	 */
-	public MissionDetailsResponse getMission(String missionId, String isCollect);
+	public MissionDetailsResponse getMission(String missionId, String currentUserId);
 
 	/**
 	 * 报名参加任务
@@ -220,12 +220,13 @@ public interface IMissionApi {
 	/**
 	 * 航班计划审核结束接口。
 	 * 
-	 * @param missionId
-	 * @param endReason
+	 * @param token
+	 * @param currentUserId
+	 * @param flightIds
 	 * @return
 	 */
-	public BaseMsgResponse closeFlightPlan(String missionId, String flightId,
-			String endReason);
+	public BaseMsgResponse closeFlightPlan(String token, String currentUserId,
+			String flightIds);
 
 	/**
 	 * 删除任务日志
@@ -233,7 +234,7 @@ public interface IMissionApi {
 	 * @param delSeviceLogRequest
 	 * @return
 	 */
-	public BaseMsgResponse delSeviceLog(DelSeviceLogRequest delSeviceLogRequest);
+	public BaseMsgResponse delServiceLog(DelSeviceLogRequest delSeviceLogRequest);
 
 	/**
 	 * 获取签到数量
@@ -288,7 +289,7 @@ public interface IMissionApi {
 	 * Returns GetFlightPlantListResponse. It is a different call and result type from
 	 * getFlightList, which returns FlightListResponse.
 	 */
-	public GetFlightPlantListResponse getFlightPlantList(
+	public GetFlightPlantListResponse getFlightPlanList(
 			GetFlightPlantListRequest getFlightPlantListRequest);
 
 	/**
