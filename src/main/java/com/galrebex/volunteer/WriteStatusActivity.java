@@ -465,7 +465,7 @@ public class WriteStatusActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case IMAGE_CAPTURE_REQUEST_CODE:
-				doComressImage(mCurrentPhotoPath);
+				doCompressImage(mCurrentPhotoPath);
 				break;
 			case IMAGE_PICK_REQUEST_CODE:
 				addImageFromGallery(data);
@@ -521,14 +521,14 @@ public class WriteStatusActivity extends BaseActivity {
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		String picturePath = cursor.getString(columnIndex);
-		doComressImage(picturePath);
+		doCompressImage(picturePath);
 	}
 
 	/**
 	 * The compressed file feeds both the preview and the upload through onTaskPostExecute. A call
 	 * made while a compression is running is dropped.
 	 */
-	private void doComressImage(String image) {
+	private void doCompressImage(String image) {
 		if (compressTask == null
 				|| compressTask.getStatus() != AsyncTask.Status.RUNNING) {
 			compressTask = new CompressTask();
