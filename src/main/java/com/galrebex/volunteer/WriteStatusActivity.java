@@ -165,7 +165,7 @@ public class WriteStatusActivity extends BaseActivity {
 					if (inRange(mPoint, getMissionPoint, 2)) {
 						signMission(mission_id, currentUserId);
 					} else {
-						Toast.makeText(WriteStatusActivity.this, "你不在项目地理位置范围内", 0).show();
+						Toast.makeText(WriteStatusActivity.this, "你不在项目地理位置范围内", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -189,7 +189,7 @@ public class WriteStatusActivity extends BaseActivity {
 		setupView();
 		currentUserId = getIntent().getStringExtra("currentUserId");
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
