@@ -445,9 +445,8 @@ public class WriteStatusActivity extends BaseActivity {
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
 		Log.d("AlbumDir", albumF + "---");
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
 				albumF);
-		return imageF;
 	}
 
 	private File setUpPhotoFile() throws IOException {
