@@ -25,7 +25,7 @@ import com.galrebex.volunteer.bean.ProjectBean;
  */
 public class GetMyProjectsActivity extends BaseActivity {
 
-    private ListView myPorjectList;
+    private ListView myProjectList;
     private String currentUserId;
     private String missionState;
 
@@ -69,8 +69,8 @@ public class GetMyProjectsActivity extends BaseActivity {
         // Pull gestures are disabled, so nothing asks for a later page. Only page 1, holding up to
         // PAGE_SIZE (10) rows, is loaded.
         pullTorefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        myPorjectList = pullTorefreshListView.getRefreshableView();
-        myPorjectList.setAdapter(adapter);
+        myProjectList = pullTorefreshListView.getRefreshableView();
+        myProjectList.setAdapter(adapter);
 
         getMyProjectDatas(pageIndex, PAGE_SIZE);
     }
