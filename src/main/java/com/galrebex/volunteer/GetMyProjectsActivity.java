@@ -65,11 +65,11 @@ public class GetMyProjectsActivity extends BaseActivity {
             }
         });
 
-        PullToRefreshListView pullTorefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         // Pull gestures are disabled, so nothing asks for a later page. Only page 1, holding up to
         // PAGE_SIZE (10) rows, is loaded.
-        pullTorefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        myProjectList = pullTorefreshListView.getRefreshableView();
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        myProjectList = pullToRefreshListView.getRefreshableView();
         myProjectList.setAdapter(adapter);
 
         getMyProjectDatas(pageIndex, PAGE_SIZE);
