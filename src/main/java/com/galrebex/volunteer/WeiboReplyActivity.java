@@ -243,7 +243,7 @@ public class WeiboReplyActivity extends BaseActivity {
 	void onTaskPostExecute(GenericTask task, TaskResult result) {
 		// Reads the fetch that finished; the first page replaces the adapter data, and later
 		// pages are appended.
-		WeiboReplyResponse response = ((GetWeiboReplayTask) task).getWeiboReplayResponse();
+		WeiboReplyResponse response = ((GetWeiboReplayTask) task).getWeiboReplyResponse();
 		if (result == TaskResult.OK) {
 			if (getMore) {
 				if (response.getDataList().size() > 0) {
@@ -267,10 +267,10 @@ public class WeiboReplyActivity extends BaseActivity {
 
 	private class GetWeiboReplayTask extends GenericTask {
 
-		private WeiboReplyResponse weiboReplayResponse;
+		private WeiboReplyResponse weiboReplyResponse;
 
-		public WeiboReplyResponse getWeiboReplayResponse() {
-			return weiboReplayResponse;
+		public WeiboReplyResponse getWeiboReplyResponse() {
+			return weiboReplyResponse;
 		}
 
 		@Override
@@ -283,13 +283,13 @@ public class WeiboReplyActivity extends BaseActivity {
 				request.setCurrentUserId(param.getString("userId"));
 				request.setPageIndex(param.getString("pageIndex"));
 				request.setPageSize(param.getString("pageSize"));
-				weiboReplayResponse = VolunteerApplication
+				weiboReplyResponse = VolunteerApplication
 						.getInstance().getUserApi().getWeiboReply(request);
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
 			// A caught HttpException leaves the response null, which is reported as FAILED.
-			return weiboReplayResponse != null && weiboReplayResponse.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return weiboReplyResponse != null && weiboReplyResponse.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 	
