@@ -98,13 +98,13 @@ public class WeiboReplyActivity extends BaseActivity {
 		postTime = (TextView) view.findViewById(R.id.post_datetime);
 		commentButton = (Button) findViewById(R.id.comment_button);
 		commentText = (EditText) findViewById(R.id.comment_text);
-		PullToRefreshListView pulltoRefreshReplyList = (PullToRefreshListView) findViewById(R.id.reply_list);
+		PullToRefreshListView pullToRefreshReplyList = (PullToRefreshListView) findViewById(R.id.reply_list);
 		// Pulling is turned off, so reaching the last item is the only way more replies are
 		// loaded.
-		pulltoRefreshReplyList.setMode(PullToRefreshBase.Mode.DISABLED);
-		pulltoRefreshReplyList.setAdapter(adapter);
-		pulltoRefreshReplyList.getRefreshableView().addHeaderView(view);
-		pulltoRefreshReplyList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+		pullToRefreshReplyList.setMode(PullToRefreshBase.Mode.DISABLED);
+		pullToRefreshReplyList.setAdapter(adapter);
+		pullToRefreshReplyList.getRefreshableView().addHeaderView(view);
+		pullToRefreshReplyList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				// Nothing starts while a fetch runs. The page after pageIndex is asked for;
