@@ -189,8 +189,8 @@ public class StatusAdapter extends
 	}
 
 	public void setOnCommentClickListener(
-			OnCommentClickListener mommentClickListener) {
-		this.mOnCommentClickListener = mommentClickListener;
+			OnCommentClickListener mCommentClickListener) {
+		this.mOnCommentClickListener = mCommentClickListener;
 	}
 
 	public void setOnCollectClickListener(
