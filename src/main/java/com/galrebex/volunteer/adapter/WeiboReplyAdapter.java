@@ -46,10 +46,10 @@ public class WeiboReplyAdapter extends GenerateListViewBaseAdapter<WeiboReplyBea
 	 */
 	@Override
 	protected void fillDataToView(View convertView, int position) {
-		WeiboReplyBean replayBean = getItem(position);
+		WeiboReplyBean replyBean = getItem(position);
 		ViewHolder vh = (ViewHolder) convertView.getTag();
-		vh.textView_content.setText(replayBean.getContent());// 内容
-		vh.textView_createTime.setText(replayBean.getCreateTime());// 创建时间
-		vh.textView_name.setText(replayBean.getUserName());// 姓名
+		vh.textView_content.setText(replyBean.getContent());// 内容
+		vh.textView_createTime.setText(replyBean.getCreateTime());// 创建时间
+		vh.textView_name.setText(replyBean.getUserName());// 姓名
 	}
 }
