@@ -29,7 +29,7 @@ public class StatusAdapter extends
 	ImageFetcher userHeadImageWorker;
 
 	public interface OnCollectClickListener {
-		void onCollectClick(View view, String item);
+		void onCollectClick(View view, String weiboId);
 	}
 
 	public interface OnCommentClickListener {
