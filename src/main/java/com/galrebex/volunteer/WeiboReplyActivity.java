@@ -98,13 +98,13 @@ public class WeiboReplyActivity extends BaseActivity {
 		postTime = (TextView) view.findViewById(R.id.post_datetime);
 		commentButton = (Button) findViewById(R.id.comment_button);
 		commentText = (EditText) findViewById(R.id.comment_text);
-		PullToRefreshListView pulltoRefreshReplyList = (PullToRefreshListView) findViewById(R.id.reply_list);
+		PullToRefreshListView pullToRefreshReplyList = (PullToRefreshListView) findViewById(R.id.reply_list);
 		// Pulling is turned off, so reaching the last item is the only way more replies are
 		// loaded.
-		pulltoRefreshReplyList.setMode(PullToRefreshBase.Mode.DISABLED);
-		pulltoRefreshReplyList.setAdapter(adapter);
-		pulltoRefreshReplyList.getRefreshableView().addHeaderView(view);
-		pulltoRefreshReplyList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+		pullToRefreshReplyList.setMode(PullToRefreshBase.Mode.DISABLED);
+		pullToRefreshReplyList.setAdapter(adapter);
+		pullToRefreshReplyList.getRefreshableView().addHeaderView(view);
+		pullToRefreshReplyList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				// Nothing starts while a fetch runs. The page after pageIndex is asked for;
@@ -243,7 +243,7 @@ public class WeiboReplyActivity extends BaseActivity {
 	void onTaskPostExecute(GenericTask task, TaskResult result) {
 		// Reads the fetch that finished; the first page replaces the adapter data, and later
 		// pages are appended.
-		WeiboReplyResponse response = ((GetWeiboReplayTask) task).getWeiboReplayResponse();
+		WeiboReplyResponse response = ((GetWeiboReplayTask) task).getWeiboReplyResponse();
 		if (result == TaskResult.OK) {
 			if (getMore) {
 				if (response.getDataList().size() > 0) {
@@ -267,10 +267,10 @@ public class WeiboReplyActivity extends BaseActivity {
 
 	private class GetWeiboReplayTask extends GenericTask {
 
-		private WeiboReplyResponse weiboReplayResponse;
+		private WeiboReplyResponse weiboReplyResponse;
 
-		public WeiboReplyResponse getWeiboReplayResponse() {
-			return weiboReplayResponse;
+		public WeiboReplyResponse getWeiboReplyResponse() {
+			return weiboReplyResponse;
 		}
 
 		@Override
@@ -283,13 +283,13 @@ public class WeiboReplyActivity extends BaseActivity {
 				request.setCurrentUserId(param.getString("userId"));
 				request.setPageIndex(param.getString("pageIndex"));
 				request.setPageSize(param.getString("pageSize"));
-				weiboReplayResponse = VolunteerApplication
+				weiboReplyResponse = VolunteerApplication
 						.getInstance().getUserApi().getWeiboReply(request);
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
 			// A caught HttpException leaves the response null, which is reported as FAILED.
-			return weiboReplayResponse != null && weiboReplayResponse.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
+			return weiboReplyResponse != null && weiboReplyResponse.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
 		}
 	}
 	

@@ -165,7 +165,7 @@ public class WriteStatusActivity extends BaseActivity {
 					if (inRange(mPoint, getMissionPoint, 2)) {
 						signMission(mission_id, currentUserId);
 					} else {
-						Toast.makeText(WriteStatusActivity.this, "你不在项目地理位置范围内", 0).show();
+						Toast.makeText(WriteStatusActivity.this, "你不在项目地理位置范围内", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -189,7 +189,7 @@ public class WriteStatusActivity extends BaseActivity {
 		setupView();
 		currentUserId = getIntent().getStringExtra("currentUserId");
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
@@ -445,9 +445,8 @@ public class WriteStatusActivity extends BaseActivity {
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
 		Log.d("AlbumDir", albumF + "---");
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
 				albumF);
-		return imageF;
 	}
 
 	private File setUpPhotoFile() throws IOException {
@@ -465,7 +464,7 @@ public class WriteStatusActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case IMAGE_CAPTURE_REQUEST_CODE:
-				doComressImage(mCurrentPhotoPath);
+				doCompressImage(mCurrentPhotoPath);
 				break;
 			case IMAGE_PICK_REQUEST_CODE:
 				addImageFromGallery(data);
@@ -521,14 +520,14 @@ public class WriteStatusActivity extends BaseActivity {
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		String picturePath = cursor.getString(columnIndex);
-		doComressImage(picturePath);
+		doCompressImage(picturePath);
 	}
 
 	/**
 	 * The compressed file feeds both the preview and the upload through onTaskPostExecute. A call
 	 * made while a compression is running is dropped.
 	 */
-	private void doComressImage(String image) {
+	private void doCompressImage(String image) {
 		if (compressTask == null
 				|| compressTask.getStatus() != AsyncTask.Status.RUNNING) {
 			compressTask = new CompressTask();

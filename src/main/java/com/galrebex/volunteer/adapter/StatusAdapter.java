@@ -29,7 +29,7 @@ public class StatusAdapter extends
 	ImageFetcher userHeadImageWorker;
 
 	public interface OnCollectClickListener {
-		void onCollectClick(View view, String item);
+		void onCollectClick(View view, String weiboId);
 	}
 
 	public interface OnCommentClickListener {
@@ -189,8 +189,8 @@ public class StatusAdapter extends
 	}
 
 	public void setOnCommentClickListener(
-			OnCommentClickListener mommentClickListener) {
-		this.mOnCommentClickListener = mommentClickListener;
+			OnCommentClickListener mCommentClickListener) {
+		this.mOnCommentClickListener = mCommentClickListener;
 	}
 
 	public void setOnCollectClickListener(
