@@ -88,7 +88,7 @@ public class CheckSubTeamActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				selectTeamItem = (CheckTeamBean) adapter.getItem(position - 1);
+				selectTeamItem = adapter.getItem(position - 1);
 				pId = selectTeamItem.get_teamPid();
 				getData();
 			}

@@ -190,12 +190,12 @@ public class CheckTeamActivity extends BaseActivity {
 				// parent id was set.
 				if(request.getTeamPid() == null)
 				{
-					topTeamResponse = (GetTopCheckTeamResponse) VolunteerApplication.getInstance().getMissionApi().getTopCheckTeam(request);
+					topTeamResponse = VolunteerApplication.getInstance().getMissionApi().getTopCheckTeam(request);
 					return (topTeamResponse.isSuccess()) ? TaskResult.OK : TaskResult.FAILED;
 				}
 				else
 				{
-					response = (GetTeamListResponse) VolunteerApplication.getInstance().getMissionApi().getCheckTeam(request);
+					response = VolunteerApplication.getInstance().getMissionApi().getCheckTeam(request);
 					return (response.isSuccess()) ? TaskResult.OK : TaskResult.FAILED;
 				}
 				
@@ -228,7 +228,7 @@ public class CheckTeamActivity extends BaseActivity {
 				// Asks for page 0 with up to 1000 rows in one call, so sub-teams are not paged.
 				request.setPageIndex(0);
 				request.setPageSize(1000);
-				response = (GetSubCheckTeamResponse) VolunteerApplication.getInstance().getMissionApi().getSubCheckTeam(request);
+				response = VolunteerApplication.getInstance().getMissionApi().getSubCheckTeam(request);
 			}
 			catch (Exception ex) 
 			{

@@ -150,9 +150,9 @@ public class CheckUserFragment extends SherlockFragment {
 				// Any type other than 1 to 3 falls into the confirm list with flag 1, the same as
 				// type 4.
 				if(checkType == 1)
-					response = (GetCheckListResponse) VolunteerApplication.getInstance().getMissionApi().getWaitCheckInList(request);
+					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckInList(request);
 				else if(checkType == 2)
-					response = (GetCheckListResponse) VolunteerApplication.getInstance().getMissionApi().getWaitCheckOutList(request);
+					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckOutList(request);
 				else if(checkType == 3)
 					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckSureList(request,0);
 				else 
@@ -296,7 +296,7 @@ public class CheckUserFragment extends SherlockFragment {
 				updateRequest.setTeamId(request.getTeamId());
 				updateRequest.setToken(VolunteerApplication.getInstance().getToken());
 				updateRequest.setIsUpdated(parm.getString("isUpdate"));
-				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().updateServiceLog(updateRequest);
+				response = VolunteerApplication.getInstance().getMissionApi().updateServiceLog(updateRequest);
 			} catch (Exception ex) {
 			}
 			// Exceptions are swallowed here, so the null response gives FAILED and a network error.
@@ -322,7 +322,7 @@ public class CheckUserFragment extends SherlockFragment {
 				delRequest.setMissionServiceLogIds(parm.getString("serviceId"));
 				delRequest.setTeamId(request.getTeamId());
 				delRequest.setToken(VolunteerApplication.getInstance().getToken());
-				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().delSeviceLog(delRequest);
+				response = VolunteerApplication.getInstance().getMissionApi().delSeviceLog(delRequest);
 			} catch (Exception ex) {
 			}
 			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
