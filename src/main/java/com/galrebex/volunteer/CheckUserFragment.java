@@ -60,7 +60,7 @@ public class CheckUserFragment extends SherlockFragment {
 		this.missionState = this.getArguments().getInt("missionState");
 		this.checkType = this.getArguments().getInt("type");
 		adapter = new CheckUserListAdapter(this.getActivity(),this.checkType,this.missionState);
-		adapter.setOnCheckButtonClickListenr(new OnCheckButtonClickListener());
+		adapter.setOnCheckButtonClickListener(new OnCheckButtonClickListener());
 	}
 
 	@Override

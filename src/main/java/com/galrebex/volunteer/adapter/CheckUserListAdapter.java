@@ -23,7 +23,7 @@ public class CheckUserListAdapter extends GenerateListViewBaseAdapter<CheckinUse
 	}
 
 	private IOnCheckButtonClickListener listener;
-	public void setOnCheckButtonClickListenr(IOnCheckButtonClickListener listener){
+	public void setOnCheckButtonClickListener(IOnCheckButtonClickListener listener){
 		this.listener = listener;
 	}
 	
