@@ -287,15 +287,15 @@ public class CheckUserFragment extends SherlockFragment {
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
-			TaskParams parm = params[0];
+			TaskParams param = params[0];
 			try {
 				UpdateServiceLogRequest updateRequest = new UpdateServiceLogRequest();
 				updateRequest.setCurrentUserId(request.getCurrentUserId());
 				updateRequest.setMissionId(request.getMissionId());
-				updateRequest.setMissionServiceLogIds(parm.getString("serviceId"));
+				updateRequest.setMissionServiceLogIds(param.getString("serviceId"));
 				updateRequest.setTeamId(request.getTeamId());
 				updateRequest.setToken(VolunteerApplication.getInstance().getToken());
-				updateRequest.setIsUpdated(parm.getString("isUpdate"));
+				updateRequest.setIsUpdated(param.getString("isUpdate"));
 				response = VolunteerApplication.getInstance().getMissionApi().updateServiceLog(updateRequest);
 			} catch (Exception ex) {
 			}
@@ -314,12 +314,12 @@ public class CheckUserFragment extends SherlockFragment {
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
-			TaskParams parm = params[0];
+			TaskParams param = params[0];
 			try {
 				DelSeviceLogRequest delRequest = new DelSeviceLogRequest();
 				delRequest.setCurrentUserId(request.getCurrentUserId());
 				delRequest.setMissionId(request.getMissionId());
-				delRequest.setMissionServiceLogIds(parm.getString("serviceId"));
+				delRequest.setMissionServiceLogIds(param.getString("serviceId"));
 				delRequest.setTeamId(request.getTeamId());
 				delRequest.setToken(VolunteerApplication.getInstance().getToken());
 				response = VolunteerApplication.getInstance().getMissionApi().delSeviceLog(delRequest);
