@@ -41,7 +41,7 @@ public class CheckUserListAdapter extends GenerateListViewBaseAdapter<CheckinUse
 		TextView textView_date;
 		Button button_check;
 		Button button_delete;
-		ImageView iamge_sex;
+		ImageView image_sex;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class CheckUserListAdapter extends GenerateListViewBaseAdapter<CheckinUse
 		holder.textView_missionName = (TextView)convertView.findViewById(R.id.textView_missionName);
 		holder.button_check = (Button)convertView.findViewById(R.id.button_check);
 		holder.button_delete = (Button)convertView.findViewById(R.id.button_delete);
-		holder.iamge_sex = (ImageView)convertView.findViewById(R.id.image_sex);
+		holder.image_sex = (ImageView)convertView.findViewById(R.id.image_sex);
 		holder.textView_service = (TextView)convertView.findViewById(R.id.textView_service);
 		convertView.setTag(holder);
 		return convertView;
@@ -87,7 +87,7 @@ public class CheckUserListAdapter extends GenerateListViewBaseAdapter<CheckinUse
 				}
 			}
 		});
-		holder.iamge_sex.setVisibility(View.GONE);
+		holder.image_sex.setVisibility(View.GONE);
 		
 		// Under 60 minutes, the time is shown in minutes. Otherwise it shows whole hours,
 		// truncated: 90 shows "1小时" and 150 shows "2小时".
