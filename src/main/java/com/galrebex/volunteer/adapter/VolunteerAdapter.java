@@ -57,7 +57,7 @@ public class VolunteerAdapter extends
 		View view = getLayoutInflater().inflate(R.layout.zhaomu_volunteer_item, null);
 		ViewHolder vh = new ViewHolder();
 		vh.textView_userName = (TextView) view.findViewById(R.id.textView_userName);// 名字
-		vh.textView_sex = (ImageView) view.findViewById(R.id.image_sex);//性别
+		vh.image_sex = (ImageView) view.findViewById(R.id.image_sex);//性别
 		vh.textView_mobile = (TextView) view.findViewById(R.id.textView_mobile);// 手机号码
 		vh.button_delete = (Button)  view.findViewById(R.id.button_delete);
 		vh.button_select = (Button)  view.findViewById(R.id.button_select);
@@ -68,7 +68,7 @@ public class VolunteerAdapter extends
 
 	class ViewHolder {
 		TextView textView_userName;
-		ImageView textView_sex;
+		ImageView image_sex;
 		TextView textView_mobile;
 		RelativeLayout volunteer_wrap;
 		//已经被选的只需要删除按钮,没填选的只需要选择按钮
@@ -82,13 +82,13 @@ public class VolunteerAdapter extends
 		ViewHolder vh = (ViewHolder)convertView.getTag();
 		vh.textView_userName.setText(volunteer.getUserName());// 名字
 		if(volunteer.get_sex()==1){
-			vh.textView_sex.setImageResource(R.drawable.ic_male);
-			vh.textView_sex.setVisibility(View.VISIBLE);
+			vh.image_sex.setImageResource(R.drawable.ic_male);
+			vh.image_sex.setVisibility(View.VISIBLE);
 		}else if(volunteer.get_sex()==2){
-			vh.textView_sex.setImageResource(R.drawable.ic_female);
-			vh.textView_sex.setVisibility(View.VISIBLE);
+			vh.image_sex.setImageResource(R.drawable.ic_female);
+			vh.image_sex.setVisibility(View.VISIBLE);
 		}else{
-			vh.textView_sex.setVisibility(View.GONE);
+			vh.image_sex.setVisibility(View.GONE);
 		}
 		// Only selection values 0, 1 and 4 set a background. Any other value keeps whatever
 		// background this view last had.
