@@ -23,20 +23,20 @@ public class CheckSubTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBe
 
 	}
 	int selectedPosition;
-	List<Integer> selectes = new ArrayList<Integer>();
+	List<Integer> selectedPositions = new ArrayList<Integer>();
 	/**
 	 * Returns the checked row position, or -1 when nothing is checked.
 	 */
 	public int getSelectedPosition() {
-		if(selectes.size()>0)
-			return selectes.get(0);
+		if(selectedPositions.size()>0)
+			return selectedPositions.get(0);
 		else {
 			return -1;
 		}
 	}
 	public void setSelectedPosition(int selectedPosition) {
-		selectes.clear();
-		selectes.add(selectedPosition);
+		selectedPositions.clear();
+		selectedPositions.add(selectedPosition);
 	}
 
 
@@ -63,7 +63,7 @@ public class CheckSubTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBe
 		// The listener is detached first so that restoring a recycled row's checked state does not
 		// fire the previous row's listener and rewrite the selection.
 		holder.checkBox.setOnCheckedChangeListener(null);
-		if (selectes.contains(position)) {
+		if (selectedPositions.contains(position)) {
 			holder.checkBox.setChecked(true);
 		}else {
 			holder.checkBox.setChecked(false);
@@ -78,9 +78,9 @@ public class CheckSubTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBe
 					boolean isChecked) {
 				// Clearing first keeps at most one selection, and unchecking leaves none. The
 				// redraw then unchecks whichever row was checked before.
-				selectes.clear();
+				selectedPositions.clear();
 				if (isChecked) {
-					selectes.add(position);
+					selectedPositions.add(position);
 				}
 
 				notifyDataSetChanged();

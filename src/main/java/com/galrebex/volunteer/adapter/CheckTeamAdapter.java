@@ -21,7 +21,7 @@ public class CheckTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBean>
 		super(context);
 
 	}
-	List<Integer> selectes = new ArrayList<Integer>();
+	List<Integer> selectedPositions = new ArrayList<Integer>();
 	/**
 	 * Stores the flag on the item at position and redraws so its arrow updates. A value of -1
 	 * hides the arrow.
@@ -52,10 +52,10 @@ public class CheckTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBean>
 	 * Returns the checked team, or null when none is checked.
 	 */
 	public CheckTeamBean getSelectTeam(){
-		if(selectes.size() == 0 ){
+		if(selectedPositions.size() == 0 ){
 			return null;
 		}else{
-			return getItem(selectes.get(0));
+			return getItem(selectedPositions.get(0));
 		}
 	}
 	@Override
@@ -71,7 +71,7 @@ public class CheckTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBean>
 		// The listener is detached so that setting the restored state does not trigger the old
 		// listener on a recycled row.
 		holder.checkBox.setOnCheckedChangeListener(null);
-		if (selectes.contains(position)) {
+		if (selectedPositions.contains(position)) {
 			holder.checkBox.setChecked(true);
 		}else {
 			holder.checkBox.setChecked(false);
@@ -84,9 +84,9 @@ public class CheckTeamAdapter extends GenerateListViewBaseAdapter<CheckTeamBean>
 					boolean isChecked) {
 				// Only one team stays selected. Unchecking the selected row leaves the selection
 				// empty.
-				selectes.clear();
+				selectedPositions.clear();
 				if (isChecked) {
-					selectes.add(position);
+					selectedPositions.add(position);
 				}
 
 				notifyDataSetChanged();
