@@ -42,7 +42,7 @@ public class CheckTeamActivity extends BaseActivity {
 	DataTask dataTask;
 	PullToRefreshListView listview;
 	int level = -1;
-	final int RESULT_CODE_DISTRICT = 2;
+	final int REQUEST_CODE_SUB_TEAM = 2;
 	CheckTeamBean selectTeamItem;
 	int selectTeamIndex = -1;
 	@Override
@@ -124,7 +124,7 @@ public class CheckTeamActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == RESULT_CODE_DISTRICT) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SUB_TEAM) {
 			setResult(RESULT_OK, data);
 			finish();
 		}
@@ -264,7 +264,7 @@ public class CheckTeamActivity extends BaseActivity {
 					Intent intent = new Intent(this,CheckSubTeamActivity.class);
 					intent.putExtra("currentUserId", currentUserId);
 					intent.putExtra("teams", (Serializable)getChildTeamTask.getResponse().getDataList());
-					startActivityForResult(intent, RESULT_CODE_DISTRICT);
+					startActivityForResult(intent, REQUEST_CODE_SUB_TEAM);
 				}
 			}
 			else
