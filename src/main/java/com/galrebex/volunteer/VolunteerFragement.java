@@ -121,7 +121,7 @@ public class VolunteerFragement extends SherlockFragment {
 			params.put("delete", isDelete);
 			params.put("id", id);
 			personalRecruitTask.setCancelable(true);
-			personalRecruitTask.setListener(taskListener2);
+			personalRecruitTask.setListener(recruitTaskListener);
 			personalRecruitTask.execute(params);
 		}	
 	}
@@ -238,7 +238,7 @@ public class VolunteerFragement extends SherlockFragment {
 		}
 	}
 	
-	protected TaskAdapter taskListener2 = new TaskAdapter(){
+	protected TaskAdapter recruitTaskListener = new TaskAdapter(){
 		ProgressDialog pg;
 		@Override
 		public void onPreExecute(GenericTask task) {
