@@ -112,9 +112,8 @@ public class ChecksUserActivity extends SherlockFragmentActivity {
 			}
 			bundle.putSerializable("request", req);
 			bundle.putInt("missionState", missionState);
-			Fragment fragment = Fragment.instantiate(ChecksUserActivity.this,
+			return Fragment.instantiate(ChecksUserActivity.this,
 					CheckUserFragment.class.getName(), bundle);
-			return fragment;
 		}
 
 		@Override

@@ -107,9 +107,8 @@ public class VolunteerActivity extends SherlockFragmentActivity {
 			default:
 				break;
 			}
-			Fragment fragment = Fragment.instantiate(VolunteerActivity.this,
+			return Fragment.instantiate(VolunteerActivity.this,
 					VolunteerFragement.class.getName(), bundle);
-			return fragment;
 		}
 
 		@Override
