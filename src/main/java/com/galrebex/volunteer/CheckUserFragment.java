@@ -60,7 +60,7 @@ public class CheckUserFragment extends SherlockFragment {
 		this.missionState = this.getArguments().getInt("missionState");
 		this.checkType = this.getArguments().getInt("type");
 		adapter = new CheckUserListAdapter(this.getActivity(),this.checkType,this.missionState);
-		adapter.setOnCheckButtonClickListenr(new OnCheckButtonClickListener());
+		adapter.setOnCheckButtonClickListener(new OnCheckButtonClickListener());
 	}
 
 	@Override
@@ -150,9 +150,9 @@ public class CheckUserFragment extends SherlockFragment {
 				// Any type other than 1 to 3 falls into the confirm list with flag 1, the same as
 				// type 4.
 				if(checkType == 1)
-					response = (GetCheckListResponse) VolunteerApplication.getInstance().getMissionApi().getWaitCheckInList(request);
+					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckInList(request);
 				else if(checkType == 2)
-					response = (GetCheckListResponse) VolunteerApplication.getInstance().getMissionApi().getWaitCheckOutList(request);
+					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckOutList(request);
 				else if(checkType == 3)
 					response = VolunteerApplication.getInstance().getMissionApi().getWaitCheckSureList(request,0);
 				else 
@@ -287,16 +287,16 @@ public class CheckUserFragment extends SherlockFragment {
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
-			TaskParams parm = params[0];
+			TaskParams param = params[0];
 			try {
 				UpdateServiceLogRequest updateRequest = new UpdateServiceLogRequest();
 				updateRequest.setCurrentUserId(request.getCurrentUserId());
 				updateRequest.setMissionId(request.getMissionId());
-				updateRequest.setMissionServiceLogIds(parm.getString("serviceId"));
+				updateRequest.setMissionServiceLogIds(param.getString("serviceId"));
 				updateRequest.setTeamId(request.getTeamId());
 				updateRequest.setToken(VolunteerApplication.getInstance().getToken());
-				updateRequest.setIsUpdated(parm.getString("isUpdate"));
-				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().updateServiceLog(updateRequest);
+				updateRequest.setIsUpdated(param.getString("isUpdate"));
+				response = VolunteerApplication.getInstance().getMissionApi().updateServiceLog(updateRequest);
 			} catch (Exception ex) {
 			}
 			// Exceptions are swallowed here, so the null response gives FAILED and a network error.
@@ -314,15 +314,15 @@ public class CheckUserFragment extends SherlockFragment {
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
-			TaskParams parm = params[0];
+			TaskParams param = params[0];
 			try {
 				DelSeviceLogRequest delRequest = new DelSeviceLogRequest();
 				delRequest.setCurrentUserId(request.getCurrentUserId());
 				delRequest.setMissionId(request.getMissionId());
-				delRequest.setMissionServiceLogIds(parm.getString("serviceId"));
+				delRequest.setMissionServiceLogIds(param.getString("serviceId"));
 				delRequest.setTeamId(request.getTeamId());
 				delRequest.setToken(VolunteerApplication.getInstance().getToken());
-				response = (BaseMsgResponse) VolunteerApplication.getInstance().getMissionApi().delServiceLog(delRequest);
+				response = VolunteerApplication.getInstance().getMissionApi().delServiceLog(delRequest);
 			} catch (Exception ex) {
 			}
 			return response != null && response.isSuccess() ? TaskResult.OK : TaskResult.FAILED;
