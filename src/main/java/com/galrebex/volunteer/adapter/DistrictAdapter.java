@@ -32,21 +32,21 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 	public void setOrgSelected(boolean orgSelected) {
 		this.orgSelected = orgSelected;
 	}
-	List<Integer> selects = new ArrayList<Integer>();
+	List<Integer> selectedPositions = new ArrayList<Integer>();
 	/**
 	 * Returns the checked row position, or -1 when nothing is checked.
 	 */
 	public int getSelectedPosition() {
-		if(selects.size()>0)
-			return selects.get(0);
+		if(selectedPositions.size()>0)
+			return selectedPositions.get(0);
 		else {
 			return -1;
 		}
 	}
 	public void setSelectedPosition(int selectedPosition) {
 		this.selectedPosition = selectedPosition;
-		selects.clear();
-		selects.add(selectedPosition);
+		selectedPositions.clear();
+		selectedPositions.add(selectedPosition);
 	}
 	class ViewHolder {
 		TextView textView_district;
@@ -70,7 +70,7 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 		holder.textView_district.setText(item.getDistrictName());
 		// The listener is detached so that restoring the checked state does not fire it.
 		holder.checkBox.setOnCheckedChangeListener(null);
-		if (selects.contains(position)) {
+		if (selectedPositions.contains(position)) {
 			holder.checkBox.setChecked(true);
 		}else {
 			holder.checkBox.setChecked(false);
@@ -82,10 +82,10 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 			if(item.getIsOrg().equalsIgnoreCase("0")){
 				holder.checkBox.setChecked(false);
 			}
-			if(item.getIsOrg().equalsIgnoreCase("0") && selects.contains(position)){
+			if(item.getIsOrg().equalsIgnoreCase("0") && selectedPositions.contains(position)){
 				// Integer.valueOf makes this remove(Object), which drops the value, rather than
 				// remove(int), which would drop the element at that index.
-				selects.remove(Integer.valueOf(position));
+				selectedPositions.remove(Integer.valueOf(position));
 			}
 			
 		}
@@ -100,9 +100,9 @@ public class DistrictAdapter extends GenerateListViewBaseAdapter<DistrictBean> {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				selects.clear();
+				selectedPositions.clear();
 				if (isChecked) {
-					selects.add(position);
+					selectedPositions.add(position);
 				}
 
 				notifyDataSetChanged();
