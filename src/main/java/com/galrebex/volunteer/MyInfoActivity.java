@@ -46,9 +46,7 @@ public class MyInfoActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private void setupView() {
-		// home-as-up and title
-		getSupportActionBar().setDisplayOptions(
-				ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		getSupportActionBar().setTitle("我的资料");
 
 		paiMing = (EditText) findViewById(R.id.paiming_edit);
